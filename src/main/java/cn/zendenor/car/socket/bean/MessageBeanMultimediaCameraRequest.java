@@ -1,0 +1,13 @@
+package cn.zendenor.car.socket.bean;
+
+/**
+ * Keeps the body as raw bytes, with no fields parsed from it.
+ */
+public class MessageBeanMultimediaCameraRequest extends MessageBean{
+
+	public MessageBeanMultimediaCameraRequest(short messageID, String phone_num, byte[] messageBody,
+			short messageBodyAtt, int messagePackageItem) {
+		super(messageID, phone_num, messageBody, messageBodyAtt, messagePackageItem);
+	}
+
+}
