@@ -219,7 +219,7 @@ public class MessageBeanFactory {
 		// be at most 90.
 		IoBuffer buffer = IoBuffer.allocate(200);
 		buffer.putShort(sendNo);// 下发消息的流水号
-		buffer.put((byte) 12);// 参数总数
+		buffer.put((byte) (pd.length() == 8 ? 12 : 11));// 参数总数
 		buffer.putInt(0x00000029);// 参数ID：4B 上传时间 间隔（s）
 		buffer.put((byte) 4);// 参数V 长度
 		buffer.putInt(interval);// 参数V 的值

@@ -96,8 +96,6 @@ public class SocketAdminMina {
 			ConnectFuture future = conn.connect(new InetSocketAddress(ub.getIp(), ub.getPort()));
 			// 等待连接创建完成
 			future.awaitUninterruptibly();
-			// 获得session
-			session = future.getSession();
 			// The connector is dropped, so the next call builds a fresh chain before the exception
 			// propagates.
 			if ((future.isDone()) && (!future.isConnected())) {
@@ -106,6 +104,8 @@ public class SocketAdminMina {
 				conn = null;
 				throw new Exception();
 			}
+			// 获得session
+			session = future.getSession();
 			this.log("getSessionCount:" + this.getSessionCount());
 			return session;
 		}
@@ -273,10 +273,9 @@ public class SocketAdminMina {
 
 		public void sessionIdle(IoSession ioSession, IdleStatus status) throws Exception {
 			log("sessionIdle");
-			// Reconnects in place on this callback.
+			// Reconnects once the closing session is gone.
 			if (status == IdleStatus.READER_IDLE) {
-				stopSocket();
-				getConnection(cb);
+				reGetConnection();
 			} else if (status == IdleStatus.WRITER_IDLE) {
 				write(MessageBeanFactory.getHeart(bean));
 			}

@@ -52,6 +52,7 @@ public class FhtTcpCumulativeProtocolDecoder extends CumulativeProtocolDecoder {
 		case (short) 0x8001:
 			MessageBeanUniversal universal=new MessageBeanUniversal(messageId, terminalPhoneNum, messageBody, messageBodyAttr, packageItem);
 			mb=universal;
+			mb.setSendNo(messageSendlNo);
 			break;
 		case (short) 0x8103:
 			mb=new MessageBeanTerminalPara(messageId, terminalPhoneNum, messageBody, messageBodyAttr, packageItem);
@@ -116,10 +117,28 @@ public class FhtTcpCumulativeProtocolDecoder extends CumulativeProtocolDecoder {
 		}
 		return mb;
 	}
+	/**
+	 * Cuts one whole frame out between its two 7E flags and un-escapes it once. An incomplete frame
+	 * stays in the buffer, still escaped, until the rest arrives.
+	 */
 	@Override
 	protected boolean doDecode(IoSession session, IoBuffer buffer, ProtocolDecoderOutput out) throws Exception {
-		escapeReverse(buffer);//转义
-		return parseIoBuffer(buffer,out);
+		int start = buffer.indexOf(TcpConstants.LOGO);
+		if (start < 0) {
+			buffer.position(buffer.limit());
+			return false;
+		}
+		buffer.position(start + 1);
+		int end = buffer.indexOf(TcpConstants.LOGO);
+		if (end < 0) {
+			buffer.position(start);
+			return false;
+		}
+		byte[] frame = new byte[end - start + 1];
+		buffer.position(start);
+		buffer.get(frame);
+		parseIoBuffer(escapeReverse(IoBuffer.wrap(frame)), out);//转义
+		return true;
 	}
 	private int initID(IoBuffer buffer,short messageId) {
 		int result;
