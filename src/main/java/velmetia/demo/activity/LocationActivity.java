@@ -46,7 +46,6 @@ import velmetia.demo.bean.PopCar;
 import velmetia.demo.bean.ViewcontentEntity;
 import velmetia.demo.bean.dispatch.DispatchDto;
 import velmetia.demo.config.Config;
-import velmetia.demo.map.AMapUtil;
 import velmetia.demo.map.AMapUtils;
 import velmetia.demo.util.WindowUtil;
 
@@ -391,7 +390,7 @@ public class LocationActivity extends BaseActivity implements RouteSearch.OnRout
                     final DrivePath drivePath = result.getPaths().get(0);
                     int dis = (int) drivePath.getDistance();
                     int dur = (int) drivePath.getDuration();
-                    des = AMapUtil.getFriendlyTime(dur) + "(" + AMapUtil.getFriendlyLength(dis) + ")";
+                    des = AMapUtils.getFriendlyTime(dur) + "(" + AMapUtils.getFriendlyLength(dis) + ")";
                     tv_6.setText("预计路程时间：" + des);
                     tool.dismissDialog(dialog);
                 } else if (result != null && result.getPaths() == null) {

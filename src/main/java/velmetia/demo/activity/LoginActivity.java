@@ -44,7 +44,7 @@ import velmetia.demo.bean.MapEntity;
 import velmetia.demo.bean.MessageBean;
 import velmetia.demo.config.Config;
 import velmetia.demo.dto.UserDto;
-import velmetia.demo.view.AlertDialog;
+import zuo.biao.library.ui.AlertDialog;
 
 public class LoginActivity extends BaseActivity implements AlertDialog.OnDialogButtonClickListener {
 

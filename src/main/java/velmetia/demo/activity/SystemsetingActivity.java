@@ -18,7 +18,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 
 import velmetia.demo.R;
 import velmetia.demo.bean.EditAndViewEntity;
-import velmetia.demo.bean.Terminal;
+import velmetia.demo.bean.Terminal_1;
 import velmetia.demo.bean.ViewcontentEntity;
 
 import zuo.biao.library.ui.AlertDialog;
@@ -28,7 +28,7 @@ import zuo.biao.library.ui.AlertDialog;
 * */
 public class SystemsetingActivity extends BaseActivity implements View.OnClickListener , AlertDialog.OnDialogButtonClickListener {
     public static final String Extra_Key_Start_Activity = "key";
-    private Terminal cb;
+    private Terminal_1 cb;
     @ViewInject(click = "onClick",id =R.id.ib_1)
     ImageButton ib_1;
     @ViewInject(click = "onClick",id =R.id.tv_title)

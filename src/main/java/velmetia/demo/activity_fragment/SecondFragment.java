@@ -19,7 +19,7 @@ import velmetia.demo.R;
 import velmetia.demo.adapter.Adapter_Second1;
 import velmetia.demo.adapter.Adapter_Second2;
 import velmetia.demo.bean.Secondlist1Entity;
-import velmetia.demo.bean.StationEntity;
+import velmetia.demo.bean.StationBean;
 import velmetia.demo.config.Config;
 import velmetia.demo.view.XListView;
 
@@ -43,15 +43,15 @@ public class SecondFragment extends BaseFragment implements
 	Adapter_Second1 adapter = null;
 	String city,startPlace, endPlace, s_string_1, cargoId;
 	private XListView lv_first, lv_second;
-	private ArrayAdapter<StationEntity> hintAdapterStation;
+	private ArrayAdapter<StationBean> hintAdapterStation;
 	List<Secondlist1Entity> listShow = new ArrayList<>();
 	String lastId = "";
 	Adapter_Second2 adapter2 = null;
 	int nowPage = 0;
 	int pagecount = Config.pagecount;
 	public String[] strStation;
-	List<StationEntity> listStation = new ArrayList<>();
-	List<StationEntity> listStation2 = new ArrayList<>();
+	List<StationBean> listStation = new ArrayList<>();
+	List<StationBean> listStation2 = new ArrayList<>();
 	String stationId = "0";
 	String[] s_str_1 = null;
 	int searchCount = 0;

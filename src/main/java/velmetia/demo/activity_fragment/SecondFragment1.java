@@ -31,7 +31,7 @@ import velmetia.demo.bean.ConnectInfo;
 import velmetia.demo.bean.MapEntity;
 import velmetia.demo.bean.Secondlist1Entity;
 import velmetia.demo.bean.SourcetypeBean;
-import velmetia.demo.bean.StationEntity;
+import velmetia.demo.bean.StationBean;
 import velmetia.demo.config.Config;
 import velmetia.demo.tool.Tool;
 import velmetia.demo.view.XListView;
@@ -63,7 +63,7 @@ public class SecondFragment1 extends Fragment implements View.OnTouchListener,
 	public DemoApplication app = DemoApplication.getInstance();
 	public ThreadPoolExecutor poolExecutor;
 	String stationId = "0";
-	List<StationEntity> listStation = new ArrayList<StationEntity>();
+	List<StationBean> listStation = new ArrayList<StationBean>();
 	String[] strStation = null;
 	public ImageView iv_1;
 	public LinearLayout ll_1;
@@ -203,15 +203,15 @@ public class SecondFragment1 extends Fragment implements View.OnTouchListener,
 						// index is used on listStation. For example, 3 stations give length 4,
 						// with index 0 meaning all.
 						strStation = new String[ds.length() + 1];
-						listStation = new ArrayList<StationEntity>(ds.length() + 1);
-						StationEntity stationEntity = new StationEntity();
+						listStation = new ArrayList<StationBean>(ds.length() + 1);
+						StationBean stationEntity = new StationBean();
 						stationEntity.setId("0");
 						stationEntity.setName("全部");
 						listStation.add(stationEntity);
 						strStation[0] = "全部";
 						for (int i = 0; i < ds.length(); i++) {
-							StationEntity record = JSON.parseObject(ds.get(i)
-									.toString(), StationEntity.class);
+							StationBean record = JSON.parseObject(ds.get(i)
+									.toString(), StationBean.class);
 							strStation[i + 1] = record.getName();
 							listStation.add(record);
 						}

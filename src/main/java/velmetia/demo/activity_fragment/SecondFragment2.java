@@ -26,7 +26,7 @@ import velmetia.demo.bean.ConnectInfo;
 import velmetia.demo.bean.MapEntity;
 import velmetia.demo.bean.Secondlist2Entity;
 import velmetia.demo.bean.SourcetypeBean;
-import velmetia.demo.bean.StationEntity;
+import velmetia.demo.bean.StationBean;
 import velmetia.demo.config.Config;
 import velmetia.demo.tool.Tool;
 import velmetia.demo.view.XListView;
@@ -55,7 +55,7 @@ public class SecondFragment2 extends Fragment implements View.OnTouchListener,
 	public DemoApplication app = DemoApplication.getInstance();
 	public ThreadPoolExecutor poolExecutor;
 	String stationId = "0";
-	List<StationEntity> listStation = new ArrayList<StationEntity>();
+	List<StationBean> listStation = new ArrayList<StationBean>();
 	String[] strStation = null;
 
 	public static SecondFragment2 createInstance() {
@@ -164,8 +164,8 @@ public class SecondFragment2 extends Fragment implements View.OnTouchListener,
 						JSONObject j = new JSONObject(result);
 						JSONArray ds = j.getJSONArray("lists");
 						for (int i = 0; i < ds.length(); i++) {
-							StationEntity record = JSON.parseObject(ds.get(i)
-									.toString(), StationEntity.class);
+							StationBean record = JSON.parseObject(ds.get(i)
+									.toString(), StationBean.class);
 							strStation[i] = record.getName();
 							listStation.add(record);
 						}

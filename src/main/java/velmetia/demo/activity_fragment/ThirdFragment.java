@@ -19,7 +19,7 @@ import velmetia.demo.R;
 import velmetia.demo.adapter.Adapter_Second1;
 import velmetia.demo.adapter.Adapter_Second2;
 import velmetia.demo.bean.Secondlist1Entity;
-import velmetia.demo.bean.StationEntity;
+import velmetia.demo.bean.StationBean;
 import velmetia.demo.config.Config;
 import velmetia.demo.view.XListView;
 
@@ -255,13 +255,13 @@ public class ThirdFragment extends BaseFragment implements View.OnTouchListener,
     int nowPage = 0;
     int pagecount = Config.pagecount;
 
-    List<StationEntity> listStation = new ArrayList<StationEntity>();
-    List<StationEntity> listStation2 = new ArrayList<StationEntity>();
+    List<StationBean> listStation = new ArrayList<StationBean>();
+    List<StationBean> listStation2 = new ArrayList<StationBean>();
 
     String stationId = "0";
     String[] s_str_1 = null;
 
-    private ArrayAdapter<StationEntity> hintAdapterStation;
+    private ArrayAdapter<StationBean> hintAdapterStation;
     String cargoId;
     int searchCount = 0;
 

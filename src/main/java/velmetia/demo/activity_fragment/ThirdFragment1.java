@@ -30,7 +30,7 @@ import velmetia.demo.adapter.Adapter_Third;
 import velmetia.demo.application.DemoApplication;
 import velmetia.demo.bean.ConnectInfo;
 import velmetia.demo.bean.MapEntity;
-import velmetia.demo.bean.StationEntity;
+import velmetia.demo.bean.StationBean;
 import velmetia.demo.bean.ThirdlistEntity;
 import velmetia.demo.config.Config;
 import velmetia.demo.tool.Tool;
@@ -220,7 +220,7 @@ public class ThirdFragment1 extends Fragment implements View.OnTouchListener,Vie
     };
 
     String stationId="0";
-    List<StationEntity> listStation=new ArrayList<StationEntity>();
+    List<StationBean> listStation=new ArrayList<StationBean>();
     String[] strStation=null;
 
     @Override

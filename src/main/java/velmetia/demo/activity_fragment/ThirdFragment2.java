@@ -34,7 +34,7 @@ import velmetia.demo.application.DemoApplication;
 import velmetia.demo.bean.ConnectInfo;
 import velmetia.demo.bean.EventtypeEntity;
 import velmetia.demo.bean.MapEntity;
-import velmetia.demo.bean.StationEntity;
+import velmetia.demo.bean.StationBean;
 import velmetia.demo.bean.Thirdlist2Entity;
 import velmetia.demo.config.Config;
 import velmetia.demo.tool.Tool;
@@ -245,7 +245,7 @@ public class ThirdFragment2 extends Fragment implements View.OnTouchListener,Vie
     };
 
     String stationId="0";
-    List<StationEntity> listStation=new ArrayList<StationEntity>();
+    List<StationBean> listStation=new ArrayList<StationBean>();
     String[] strStation=null;
 
     @Override

@@ -9,6 +9,7 @@ public class StationBean extends BaseBean{
     /**
      * 站点
      */
+    public String id;
     public String phone;
     public String name;
     public String deliveryCount;
@@ -19,6 +20,14 @@ public class StationBean extends BaseBean{
      * This is a String, so no formatting or parsing happens here, unlike Signbean's Date field.
      */
     public String datetime;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 
     public String getPhone() {
         return phone;

@@ -24,6 +24,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 import velmetia.demo.R;
@@ -47,6 +48,23 @@ public class AMapUtils{
 	}
 	
 	public static void log(String msg){
+	}
+
+	/**
+	 * A duration in seconds as text, e.g. 3900 gives "1小时5分钟".
+	 */
+	public static String getFriendlyTime(int second) {
+		if (second >= 3600) {
+			return second / 3600 + "小时" + second % 3600 / 60 + "分钟";
+		}
+		return second >= 60 ? second / 60 + "分钟" : second + "秒";
+	}
+
+	/**
+	 * A length in metres as text, e.g. 12300 gives "12.3公里".
+	 */
+	public static String getFriendlyLength(int meter) {
+		return meter >= 1000 ? new DecimalFormat("0.#").format(meter / 1000.0) + "公里" : meter + "米";
 	}
 	
 	/**

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import velmetia.demo.R;
-import velmetia.demo.activity_fragment.FragmentBase;
+import velmetia.demo.activity_fragment.BaseFragment;
 
 /**
  * Adapter and listener for a ViewPager with a fixed number of pages, barCapacity.
@@ -21,7 +21,7 @@ import velmetia.demo.activity_fragment.FragmentBase;
 public class MainNavigationBar extends FragmentPagerAdapter 
 	implements ViewPager.OnPageChangeListener, RadioGroup.OnCheckedChangeListener{
 
-	List<FragmentBase> fragments;
+	List<BaseFragment> fragments;
 	ViewPager viewPager;
 	FragmentActivity context;
 	FragmentManager manager;
@@ -49,11 +49,11 @@ public class MainNavigationBar extends FragmentPagerAdapter
 
 
 	@Override
-	public FragmentBase getItem(int position) {
+	public BaseFragment getItem(int position) {
 		return  fragments.get(position);
 	}
 	private void initFragment(Bundle savedInstanceState){
-		fragments = new ArrayList<FragmentBase>(barCapacity);
+		fragments = new ArrayList<BaseFragment>(barCapacity);
 		
 		// The fragments key is present only when the activity is being restored with saved
 		// fragment state.
@@ -66,9 +66,9 @@ public class MainNavigationBar extends FragmentPagerAdapter
 				// the restored fragments instead of creating duplicates.
 				Fragment f = manager.findFragmentByTag(
 			"android:switcher:"+viewPager.getId()+":"+i);
-				// A tag that is not found adds null, and a fragment that is not a FragmentBase
+				// A tag that is not found adds null, and a fragment that is not a BaseFragment
 				// throws ClassCastException.
-				fragments.add((FragmentBase)f);
+				fragments.add((BaseFragment)f);
 			}
 		}
 	}
@@ -110,7 +110,7 @@ public class MainNavigationBar extends FragmentPagerAdapter
 	public void switchTab(int index){
 		log("switchTab:"+index);
 	}
-	public List<FragmentBase> getFragments() {
+	public List<BaseFragment> getFragments() {
 		return fragments;
 	}
 }

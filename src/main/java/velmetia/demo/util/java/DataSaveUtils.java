@@ -9,7 +9,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
-import velmetia.demo.bean.Terminal;
 import velmetia.demo.bean.Terminal_1;
 
 /**
@@ -46,14 +45,14 @@ public class DataSaveUtils
         return z;
     }
 
-    public static Terminal readTerminal(){
-        Terminal termial = (Terminal) readObj(Terminal);
+    public static Terminal_1 readTerminal(){
+        Terminal_1 termial = (Terminal_1) readObj(Terminal);
         if(termial==null)
         {
             Terminal_1 terminal_1 = (Terminal_1) readObj(Terminal);
             if(terminal_1!=null)
             {
-                termial = (Terminal) terminal_1;
+                termial = terminal_1;
                 write(Terminal,termial);
             }
             termial = null;

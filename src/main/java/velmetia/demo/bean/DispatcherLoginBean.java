@@ -1,0 +1,13 @@
+package velmetia.demo.bean;
+
+/**
+ * The token that log-in gives.
+ */
+public class DispatcherLoginBean {
+
+    public String access_token;
+
+    public String getAccess_token() {
+        return access_token;
+    }
+}
