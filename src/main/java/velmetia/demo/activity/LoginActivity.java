@@ -462,6 +462,7 @@ public class LoginActivity extends BaseActivity implements AlertDialog.OnDialogB
             if (info.isSuccess) {
                 UserDto userDto = JSON.parseObject(result, UserDto.class);
                 tool.setXML("id", userDto.getId()+""); //用户id
+                tool.setXML("userId", userDto.getId()+""); //旧接口的用户id
                 tool.setXML("uuid", userDto.getUuid()); //用户唯一标识
                 tool.setXML("username",  userDto.getUsername()); //用户名
                 tool.setXML("realname", userDto.getRealname()); //真实姓名

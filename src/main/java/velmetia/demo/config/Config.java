@@ -20,10 +20,10 @@ public class Config {
 
     public static String dispatch = "transport-dispatch"; // 派车信息
 
-    public static String ipaddress = "http://transport.example/";
+    public static String ipaddress = System.getProperty("shipper.server", "http://transport.example/");
 
 
-    public static final String UPDATE_SERVER = "http://transport.example/download/shipper.apk";
+    public static final String UPDATE_SERVER = System.getProperty("shipper.update", "http://transport.example/download/shipper.apk");
 
     public static final String bindendPassword = "YOUR_BIND_PASSWORD";
 
