@@ -68,6 +68,8 @@ public class Backend {
         server.setExecutor(Executors.newCachedThreadPool());
         reset();
         Account.register(this);
+        Freight.register(this);
+        Legacy.register(this);
         MapService.register(this);
         server.start();
     }

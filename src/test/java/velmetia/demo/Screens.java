@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.Backend;
 
 /** What the tests and the start do with the app: the backend, the device, the screens. */
+@SuppressWarnings("unchecked")
 public class Screens {
 
     /** The backend stand-in, back to its data; the app's settings point at it. */
@@ -47,6 +48,8 @@ public class Screens {
         location.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
                 .simulateLocation(location);
+        shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+                .setSimState(android.telephony.TelephonyManager.SIM_STATE_READY);
     }
 
     public static SharedPreferences prefs() {
@@ -66,10 +69,19 @@ public class Screens {
         return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
     }
 
+    private static final java.util.Map<Activity, ActivityController<?>> controllers = new java.util.WeakHashMap<>();
+
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.put(controller.get(), controller);
         idle();
         return controller.get();
+    }
+
+    /** The user comes back to the screen from the one it opened. */
+    public static void back(Activity a) {
+        controllers.get(a).pause().stop().restart().resume();
+        idle();
     }
 
     /** Runs the main looper, letting its clock move, until the condition holds (the app's requests run on pool threads). */
@@ -102,6 +114,106 @@ public class Screens {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
         return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+    }
+
+    /** The screen's fragment of the class (platform or support), once it has its view. */
+    public static <T> T fragment(Activity a, Class<T> cls) {
+        List<Object> all = new ArrayList<>(a.getFragmentManager().getFragments());
+        if (a instanceof android.support.v4.app.FragmentActivity) {
+            all.addAll(((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments());
+        }
+        for (Object f : all) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** Row i of a list (after its header rows), made by the list's own adapter. */
+    public static View row(android.widget.ListView list, int i) {
+        return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+    }
+
+    /** The rows of a list, its header and footer left out. */
+    public static int rows(android.widget.ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Taps the list's last row: its load-more footer. */
+    public static void loadMore(android.widget.ListView list) {
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+    }
+
+    /** Turns the wheels of the picker dialog showing to the indexes, as a user scrolls them, then confirms. */
+    public static void pick(int... indexes) throws Exception {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        List<android.widget.NumberPicker> wheels = new ArrayList<>();
+        List<View> all = new ArrayList<>();
+        all.add(dialog.getWindow().getDecorView());
+        for (int i = 0; i < all.size(); i++) {
+            View v = all.get(i);
+            if (v instanceof android.widget.NumberPicker) {
+                wheels.add((android.widget.NumberPicker) v);
+            } else if (v instanceof ViewGroup) {
+                for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
+                    all.add(((ViewGroup) v).getChildAt(c));
+                }
+            }
+        }
+        java.lang.reflect.Method turn = android.widget.NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
+        turn.setAccessible(true);
+        for (int i = 0; i < indexes.length; i++) {
+            turn.invoke(wheels.get(i), indexes[i], true);
+        }
+        ArrayList<View> ok = new ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+        ok.get(0).performClick();
+        idle();
+    }
+
+    /** The markers and lines on a map, keyed by their kind and number: the map keeps them though it draws nothing here. */
+    public static java.util.Map<String, Object> overlays(View mapView) throws Exception {
+        Object map = mapView.getClass().getMethod("getMap").invoke(mapView);
+        Object delegate = field(map, com.autonavi.amap.mapcore.interfaces.IAMap.class);
+        return (java.util.Map<String, Object>) field(field(delegate, com.amap.api.maps.interfaces.IGlOverlayLayer.class), java.util.Map.class);
+    }
+
+    private static Object field(Object o, Class<?> type) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                if (type.isAssignableFrom(f.getType())) {
+                    f.setAccessible(true);
+                    return f.get(o);
+                }
+            }
+        }
+        throw new AssertionError("no " + type);
+    }
+
+    /** The titles of the map's markers. */
+    public static List<String> markers(View mapView) throws Exception {
+        List<String> titles = new ArrayList<>();
+        for (Object o : overlays(mapView).values()) {
+            if (o instanceof com.amap.api.maps.model.Marker) {
+                titles.add(String.valueOf(((com.amap.api.maps.model.Marker) o).getTitle()));
+            }
+        }
+        return titles;
+    }
+
+    /** The alert dialog with the title, once it shows. */
+    public static android.app.AlertDialog alert(String title) {
+        until("dialog " + title, () -> {
+            android.app.AlertDialog d = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && title.equals(String.valueOf(shadowOf(d).getTitle()));
+        });
+        return org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** The main screen as the user reaches it: the launcher starts the splash, which logs in with the stored token. */
+    public static velmetia.demo.activity_fragment.MainTabActivity main() throws Exception {
+        return open(started(start(velmetia.demo.activity_fragment.SplashActivity.class)));
     }
 
     public static String toast() {

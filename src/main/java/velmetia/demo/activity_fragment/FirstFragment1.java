@@ -626,8 +626,6 @@ public class FirstFragment1 extends Fragment implements View.OnTouchListener, Vi
                         });
                         builder.create();
                         builder.show();
-                        nowPage = 0;
-                        listShow.clear();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -132,6 +132,7 @@ public class Adapter_Delivery extends BaseAdapter {
 
 			if (entity.getDescription() != null && !entity.getDescription().equals("")) {
 				holderView.tv_7.setText(entity.getDescription());
+				holderView.tv_7.setVisibility(View.VISIBLE);
 			} else {
 				holderView.tv_7.setVisibility(View.GONE);
 			}

@@ -112,6 +112,7 @@ public class Adapter_Second1 extends BaseAdapter {
 			holder.tv_3.setText(str3);
 			if(entity.getDescription()!=null&&!entity.getDescription().equals("")){
 				holder.tv_7.setText(entity.getDescription());
+				holder.tv_7.setVisibility(View.VISIBLE);
 			}else{
 				holder.tv_7.setVisibility(View.GONE);
 			}

@@ -97,7 +97,7 @@ public class PublisherDetailedActivity extends BaseActivity implements GeocodeSe
                     switch (msg.what) {
                         case 0:
                             try {
-                                entity = JSON.parseObject(result, Secondlist1Entity.class);
+                                entity = JSON.parseObject(new JSONObject(result).getString("delivery"), Secondlist1Entity.class);
                                 // The img src must be a decimal resource id, because imageGetter
                                 // parses it with Integer.parseInt; a non-numeric src throws there.
                                 String str = entity.getStartAddress() +

@@ -203,7 +203,6 @@ public class StationnearbyActivity extends BaseActivity{
 		
 		StationnearbyActivity.aMap = mv_1.getMap();
 		
-		mv_1.onCreate(savedInstanceState);// 必须要写
 		// This local shadows the static field; both hold the map from mv_1.
 		AMap aMap = mv_1.getMap();
 		
