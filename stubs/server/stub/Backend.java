@@ -69,6 +69,7 @@ public class Backend {
         reset();
         Account.register(this);
         Freight.register(this);
+        Fleet.register(this);
         Legacy.register(this);
         MapService.register(this);
         server.start();

@@ -264,11 +264,7 @@ public class FreightTest {
     }
 
     static int overlays(View map) {
-        try {
-            return Screens.overlays(map).size();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return Screens.overlays(map).size();
     }
 
     @Test

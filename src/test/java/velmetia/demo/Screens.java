@@ -78,6 +78,11 @@ public class Screens {
         return controller.get();
     }
 
+    /** The screen closes as Android closes it. */
+    public static void finish(Activity a) {
+        controllers.get(a).pause().stop().destroy();
+    }
+
     /** The user comes back to the screen from the one it opened. */
     public static void back(Activity a) {
         controllers.get(a).pause().stop().restart().resume();
@@ -173,10 +178,15 @@ public class Screens {
     }
 
     /** The markers and lines on a map, keyed by their kind and number: the map keeps them though it draws nothing here. */
-    public static java.util.Map<String, Object> overlays(View mapView) throws Exception {
-        Object map = mapView.getClass().getMethod("getMap").invoke(mapView);
-        Object delegate = field(map, com.autonavi.amap.mapcore.interfaces.IAMap.class);
-        return (java.util.Map<String, Object>) field(field(delegate, com.amap.api.maps.interfaces.IGlOverlayLayer.class), java.util.Map.class);
+    public static java.util.Map<String, Object> overlays(View mapView) {
+        try {
+            Object map = mapView.getClass().getMethod("getMap").invoke(mapView);
+            Object delegate = field(map, com.autonavi.amap.mapcore.interfaces.IAMap.class);
+            return new java.util.TreeMap<>((java.util.Map<String, Object>) field(field(delegate,
+                    com.amap.api.maps.interfaces.IGlOverlayLayer.class), java.util.Map.class));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static Object field(Object o, Class<?> type) throws Exception {
@@ -192,7 +202,7 @@ public class Screens {
     }
 
     /** The titles of the map's markers. */
-    public static List<String> markers(View mapView) throws Exception {
+    public static List<String> markers(View mapView) {
         List<String> titles = new ArrayList<>();
         for (Object o : overlays(mapView).values()) {
             if (o instanceof com.amap.api.maps.model.Marker) {

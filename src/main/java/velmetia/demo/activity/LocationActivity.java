@@ -274,7 +274,7 @@ public class LocationActivity extends BaseActivity implements RouteSearch.OnRout
                 try {
                     List<MapEntity> list = new ArrayList<>();
                     list.add(new MapEntity("access_token", access_token));
-                    list.add(new MapEntity("vehicleId", "128"));
+                    list.add(new MapEntity("vehicleId", vehicleId));
                     info = tool.sendGetMessageGetEntity(Config.dispatch + "/attend/my/vehicleId", tool.getMap(list));
                     Message message = new Message();
                     message.what = 0;

@@ -251,7 +251,7 @@ public class ThirdActivity1_Route extends BaseActivity implements TraceListener 
             isRun = false;
             zt.setText("开始");
             smoothMarker.stopMove();
-        } else {
+        } else if (v.getId() == R.id.zt) {
             isRun = true;
             zt.setText("暂停");
             smoothMarker.startSmoothMove();
@@ -299,11 +299,8 @@ public class ThirdActivity1_Route extends BaseActivity implements TraceListener 
         smoothMarker.setMoveListener(new SmoothMoveMarker.MoveListener() {
             @Override
             public void move(double distance) {
-                // i counts move callbacks across every Move call and is not reset when a new start
-                // point is tapped, so the row shown follows this count rather than the start
-                // index.
-                i++;
-                Map<String, Object> map = list.get(i);
+                // The row shown is the point the marker has reached.
+                Map<String, Object> map = list.get(Math.min(pair.first + smoothMarker.getIndex(), list.size() - 1));
                 String directions = (String) map.get("direction");
                 Marker marker = smoothMarker.getMarker();// 覆盖物坐标及最新更新的信息
                 marker.setTitle("车牌号：" + number + "，速度：" + map.get("speed") + "Km/h,时间" + map.get("time"));// 气泡标题

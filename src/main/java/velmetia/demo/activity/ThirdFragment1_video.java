@@ -10,6 +10,7 @@ import android.widget.VideoView;
 import net.tsz.afinal.annotation.view.ViewInject;
 
 import velmetia.demo.R;
+import velmetia.demo.config.Config;
 
 /**
  * 设备详情视频播放页面
@@ -38,13 +39,13 @@ public class ThirdFragment1_video extends BaseActivity {
         }
 
         // One HLS playlist per pane, channels 0 to 3 in order, all with stream type 0.
-        String path = "http://203.0.113.10:8088/RealPlay.m3u8?DevIDNO=" + deviceId
+        String path = Config.video + "/RealPlay.m3u8?DevIDNO=" + deviceId
                 + "&Channel=0&StreamType=0&Session=123";
-        String path1 = "http://203.0.113.10:8088/RealPlay.m3u8?DevIDNO=" + deviceId
+        String path1 = Config.video + "/RealPlay.m3u8?DevIDNO=" + deviceId
                 + "&Channel=1&StreamType=0&Session=591911853";
-        String path2 = "http://203.0.113.10:8088/RealPlay.m3u8?DevIDNO=" + deviceId
+        String path2 = Config.video + "/RealPlay.m3u8?DevIDNO=" + deviceId
                 + "&Channel=2&StreamType=0&Session=591911853";
-        String path3 = "http://203.0.113.10:8088/RealPlay.m3u8?DevIDNO=" + deviceId
+        String path3 = Config.video + "/RealPlay.m3u8?DevIDNO=" + deviceId
                 + "&Channel=3&StreamType=0&Session=591911853";
         // init() assigns the video views, so it has to run before any listener is attached.
         init();

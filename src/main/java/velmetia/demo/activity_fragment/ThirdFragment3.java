@@ -249,18 +249,22 @@ public class ThirdFragment3 extends Fragment implements View.OnTouchListener,
 						list = new ArrayList<LatLng>(ds.length());
 						listNear = new ArrayList<LocationBean>(ds.length());
 						mList = new ArrayList<Marker>(ds.length());
+						deviceList.clear();
+						vehicleList.clear();
+						simList.clear();
 						org.json.JSONObject jsonObject;
-						// Only vehicles whose isLocation is "true" get a marker. listNear and
-						// mList grow together, so their indices match.
+						// Only vehicles whose isLocation is "true" get a marker. listNear, mList
+						// and the device, vehicle and SIM lists grow together, so their indices
+						// match.
 						for (int i = 0; i < ds.length(); i++) {
-							deviceList.add(ds.getJSONObject(i).getString(
-									"deivceId"));
-							vehicleList.add(ds.getJSONObject(i).getString("id"));
-							simList.add(ds.getJSONObject(i).getString("sim"));
 							String isLocation = ds.getJSONObject(i).getString(
 									"isLocation");
 							if (isLocation == "true"
 									|| isLocation.equals("true")) {
+								deviceList.add(ds.getJSONObject(i).getString(
+										"deivceId"));
+								vehicleList.add(ds.getJSONObject(i).getString("id"));
+								simList.add(ds.getJSONObject(i).getString("sim"));
 								jsonObject = ds.getJSONObject(i).getJSONObject(
 										"location");
 								LocationBean entity = JSON.parseObject(

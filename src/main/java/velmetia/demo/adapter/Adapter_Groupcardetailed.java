@@ -164,6 +164,7 @@ public class Adapter_Groupcardetailed extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
+                    ((GroupdetailedActivity) context).move(arrayList.get(position).getId());
                 }
             });
         }

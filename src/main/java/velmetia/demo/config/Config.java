@@ -25,6 +25,8 @@ public class Config {
 
     public static final String UPDATE_SERVER = System.getProperty("shipper.update", "http://transport.example/download/shipper.apk");
 
+    public static final String video = System.getProperty("shipper.video", "http://203.0.113.10:8088");
+
     public static final String bindendPassword = "YOUR_BIND_PASSWORD";
 
     public static final String systemPassword = "YOUR_SYSTEM_PASSWORD";

@@ -65,6 +65,7 @@ public class GroupdetailedActivity extends BaseActivity implements View.OnTouchL
 	@ViewInject(click = "onClick", id = R.id.b_submit_3)
 	Button b_submit_3;
 	CardetailedBean entity;
+	String moveTo;
 	List<StationtwoEntity>liststation;
 	List<GroupBean> listgroup;
 	String[]strstation;
@@ -208,8 +209,8 @@ public class GroupdetailedActivity extends BaseActivity implements View.OnTouchL
 							}
 						}else if(msg.what==3){
                             JSONObject j = new JSONObject(result);
-                            String code = String.valueOf(j.get("code"));
-                            String message = String.valueOf(j.get("message"));
+                            // The legacy replies carry msg where the others carry message.
+                            String message = j.optString("message", j.optString("msg"));
                             tool.setToast(message);
 							// After a rename, set or station change the details are fetched again
 							// so the name, count and vehicles are shown fresh.
@@ -405,6 +406,13 @@ public class GroupdetailedActivity extends BaseActivity implements View.OnTouchL
 		};
 		poolExecutor.submit(checkRun);
 	}
+	/** A tap on a vehicle of the group moves it to the group then chosen. */
+	public void move(String vehicleId) {
+		entity = new CardetailedBean();
+		entity.id = vehicleId;
+		getGroupList();
+	}
+
 	public void getGroupList() {
 		dialog=tool.createDialog();
 		dialog.show();
@@ -492,11 +500,9 @@ public class GroupdetailedActivity extends BaseActivity implements View.OnTouchL
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,
 										int which) {
-						// which indexes listgroup, which is aligned with strgroup. This overwrites
-						// the groupId field, so later reloads, renames, deletes and vehicle adds
-						// use the chosen group. Pressing confirm without picking keeps the
-						// previous id.
-						groupId=listgroup.get(which).getId();
+						// which indexes listgroup, which is aligned with strgroup. The group shown
+						// stays in groupId; the one chosen is where the vehicle moves.
+						moveTo=listgroup.get(which).getId();
 					}
 				});
 		singleChoiceDialog.setPositiveButton("确定",
@@ -560,7 +566,7 @@ public class GroupdetailedActivity extends BaseActivity implements View.OnTouchL
 					List<MapEntity> list = new ArrayList<MapEntity>();
 					list.add(new MapEntity("fk", fk));
 					list.add(new MapEntity("userId", userId));
-					list.add(new MapEntity("groupId", groupId));
+					list.add(new MapEntity("groupId", moveTo));
 					list.add(new MapEntity("vehicleId", entity.getId()));
 					info = tool.sendMessageGetEntity("vehicle/group/set",
 							tool.getMap(list));
