@@ -70,6 +70,7 @@ public class Backend {
         Account.register(this);
         Freight.register(this);
         Fleet.register(this);
+        Notices.register(this);
         Legacy.register(this);
         MapService.register(this);
         server.start();

@@ -50,6 +50,10 @@ public class Screens {
                 .simulateLocation(location);
         shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE))
                 .setSimState(android.telephony.TelephonyManager.SIM_STATE_READY);
+        android.net.Uri sound = android.net.Uri.parse("content://media/internal/audio/media/1");
+        android.media.RingtoneManager.setActualDefaultRingtoneUri(app, android.media.RingtoneManager.TYPE_NOTIFICATION, sound);
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(app, sound),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     public static SharedPreferences prefs() {
@@ -231,9 +235,10 @@ public class Screens {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Waits for the toast with the text. */
+    /** Waits for a toast with the text, shown since the last one waited for. */
     public static void toast(String text) {
         until("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
     }
 
     /** The texts of the visible text views (buttons and fields included), in layout order. */

@@ -201,11 +201,13 @@ public class DemoApplication extends BaseApplication{
                     // title, content, type and id stay null if the JSON could not be parsed. The
                     // notification is still built from whatever was read.
                     if(type.equals("9")||type.equals("10")){
-                        tool.speak(content);
+                        // Type 10 was spoken above as noticestation says.
+                        if(type.equals("9")){
+                            tool.speak(content);
+                        }
                         resultIntent = new Intent(context, PublisherDetailedActivity.class);
                         resultIntent.putExtra("id",id);
                     }else if(type.equals("8")){
-                        tool.speak(content);
                         resultIntent = new Intent(context, PublisherDetailedStationActivity.class);
                         resultIntent.putExtra("id",id);
                     }else if(type.equals("7")){
@@ -220,9 +222,13 @@ public class DemoApplication extends BaseApplication{
                         // Other types also save the text as the current notice and show it in the
                         // fragment's banner, formatted as "title：content".
                         tool.setXML("nowMessage", title+"："+content);
+                        // The banner exists once the vehicle map has been shown; it reads
+                        // nowMessage when it is made.
+                        if(ThirdFragment3.tv_ad!=null){
                         ThirdFragment3.tv_ad.setText(title+"："+content);
                         // A marquee TextView only scrolls while it is selected or focused.
                         ThirdFragment3.tv_ad.setSelected(true);
+                        }
                         resultIntent = new Intent(context, SystemNoticeActivity.class);
                         resultIntent.putExtra("content",content);
                     }
@@ -234,7 +240,7 @@ public class DemoApplication extends BaseApplication{
                     PendingIntent pendingIntent =
                             PendingIntent.getActivity(
                                     context,
-                                    0,//一般同意图一起创建的RequestCode
+                                    notifyId,//每条通知自己的RequestCode，旧通知不会带上新的id
                                     resultIntent,
                                     PendingIntent.FLAG_UPDATE_CURRENT
                             );
