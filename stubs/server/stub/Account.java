@@ -15,7 +15,11 @@ class Account {
         b.route("transport-system/system/version/shipper", p -> b.store.getJSONObject("version").getJSONObject("shipper"));
         b.route("transport-system/system/version/android", p -> b.store.getJSONObject("version").getString("android"));
         b.route("download/shipper.apk", p -> {
-            byte[] apk = new byte[64 * 1024];
+            int size = b.store.getJSONObject("version").getIntValue("packageSize");
+            if (size == 0) {
+                throw new Backend.Fail(404, Backend.message("没有安装包"));
+            }
+            byte[] apk = new byte[size];
             new Random(13).nextBytes(apk);
             return apk;
         });

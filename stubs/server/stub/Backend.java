@@ -47,7 +47,7 @@ public class Backend {
     private final HttpServer server;
     private final Map<String, Route> routes = new HashMap<String, Route>();
     public JSONObject store;
-    final Map<String, JSONObject> tokens = new HashMap<String, JSONObject>();
+    public final Map<String, JSONObject> tokens = new HashMap<String, JSONObject>();
     final Map<String, String> smsCodes = new HashMap<String, String>();
 
     /** One server for the JVM's tests and the start; the app's settings point at it. */

@@ -98,6 +98,15 @@ public class SettingActivity extends BaseActivity implements OnBottomDragListene
         }
     }
 
+    /** The switches show their stored state. */
+    @Override
+    public void initData() {
+        settings = SettingUtil.getAllBooleans(this);
+        for (int i = 0; i < settings.length; i++) {
+            setSwitch(i, settings[i]);
+        }
+    }
+
     @Override
     public void onDragBottom(boolean rightToLeft) {
         // Only a right-to-left drag restores the defaults, and initData then reloads them into the
@@ -111,6 +120,10 @@ public class SettingActivity extends BaseActivity implements OnBottomDragListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // What the user switched is kept.
+        if (isSettingChanged) {
+            SettingUtil.putAllBoolean(settings);
+        }
         // Clearing the arrays makes later setSwitch calls return early.
         ivSettings = null;
         settings = null;
