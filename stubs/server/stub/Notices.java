@@ -66,7 +66,11 @@ class Notices {
             }
             b.table("signs").remove(s);
             if ("1".equals(p.get("pass"))) {
-                b.table("joined").add(Fleet.pick(s, "vehicleId", "applyCompanyId"));
+                JSONObject joined = new JSONObject(true);
+                joined.put("id", String.valueOf(b.nextId("joined")));
+                joined.put("vehicleId", s.getString("vehicleId"));
+                joined.put("stationId", s.getString("applyCompanyId"));
+                b.table("joined").add(joined);
                 return Backend.done("已同意加入货站");
             }
             return Backend.done("已拒绝");

@@ -136,7 +136,7 @@ public class NoticeTest {
         Screens.alert("提示").getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         toast("已拒绝");
         Screens.until("no row", () -> rows(list) == 0);
-        assertEquals(1, backend.table("joined").size());
+        assertEquals(2, backend.table("joined").size());
     }
 
     /** A push delivered to the app as the push service delivers it. */

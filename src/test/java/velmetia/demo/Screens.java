@@ -249,7 +249,7 @@ public class Screens {
     }
 
     private static void collect(View v, List<String> texts) {
-        if (!v.isShown()) {
+        if (v.getVisibility() != View.VISIBLE) {
             return;
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {

@@ -65,7 +65,7 @@ public class Adapter_Cost extends BaseAdapter {
 		}
 
 		if (arrayList != null) {
-			CostEntity entity = arrayList.get(position);
+			CostEntity entity = position < arrayList.size() ? arrayList.get(position) : new CostEntity();
 			String name = entity.getName();
 			String money = entity.getMoney();
 

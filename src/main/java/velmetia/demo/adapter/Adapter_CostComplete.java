@@ -64,7 +64,7 @@ public class Adapter_CostComplete extends BaseAdapter {
 		}
 
 		if (arrayList != null) {
-			CostCompleteEntity entity = arrayList.get(position);
+			CostCompleteEntity entity = position < arrayList.size() ? arrayList.get(position) : new CostCompleteEntity();
 			String money = entity.getMoney();
 			String type = entity.getType();
 			// Money must be non-null. The placeholder centers the no-fee message in a 100 px tall

@@ -65,7 +65,7 @@ public class Adapter_CostTime extends BaseAdapter {
 		}
 
 		if (arrayList != null) {
-			CostTimeEntity entity = arrayList.get(position);
+			CostTimeEntity entity = position < arrayList.size() ? arrayList.get(position) : new CostTimeEntity();
 			String name = entity.getName();
 			String money = entity.getMoney();
 

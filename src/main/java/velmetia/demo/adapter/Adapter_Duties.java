@@ -67,7 +67,7 @@ public class Adapter_Duties extends BaseAdapter {
 		}
 
 		if (arrayList != null) {
-			DutiesEntity entity = arrayList.get(position);
+			DutiesEntity entity = position < arrayList.size() ? arrayList.get(position) : new DutiesEntity();
 			String driver = entity.getDriver();
 			String startDatetime = entity.getStartDatetime();
 			String endDatetime = entity.getEndDatetime();

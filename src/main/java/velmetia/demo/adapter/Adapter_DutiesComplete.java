@@ -82,7 +82,7 @@ public class Adapter_DutiesComplete extends BaseAdapter {
 		}
 
 		if (arrayList != null) {
-			DutiesCompleteEntity entity = arrayList.get(position);
+			DutiesCompleteEntity entity = position < arrayList.size() ? arrayList.get(position) : new DutiesCompleteEntity();
 			String startDatetime = entity.getStartDatetime();
 			String endDatetime = entity.getEndDatetime();
 

@@ -82,7 +82,7 @@ public class Adapter_Second2 extends BaseAdapter {
 	    }
 		if(arrayList!=null){
 			
-			final Secondlist2Entity entity=arrayList.get(position);
+			final Secondlist2Entity entity=position < arrayList.size() ? arrayList.get(position) : new Secondlist2Entity();
 			holder.tv_1.setText(entity.getName());
 			holder.tv_2.setText(entity.getAddress());
 			// Shows the delivery count after a fixed label. For example, a count of 3 gives

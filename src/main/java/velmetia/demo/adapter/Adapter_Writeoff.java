@@ -74,7 +74,7 @@ public class Adapter_Writeoff extends BaseAdapter {
 		} else {
 			holderView = (HolderView) convertView.getTag();
 		}
-		WriteoffEntity entity = arrayList.get(position);
+		WriteoffEntity entity = position < arrayList.size() ? arrayList.get(position) : new WriteoffEntity();
 		String count = entity.getCount();
 		String driver = entity.getDriver();
 		String station = entity.getStation();

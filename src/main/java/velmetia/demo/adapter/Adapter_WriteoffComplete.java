@@ -69,7 +69,7 @@ public class Adapter_WriteoffComplete extends BaseAdapter {
 		} else {
 			holderView = (HolderView) convertView.getTag();
 		}
-		WriteoffCompleteEntity entity = arrayList.get(position);
+		WriteoffCompleteEntity entity = position < arrayList.size() ? arrayList.get(position) : new WriteoffCompleteEntity();
 		String count = entity.getCount();
 		String station = entity.getStation();
 		String type = entity.getType();

@@ -15,6 +15,7 @@ public class CardetailedBean {
     public String createDatetime;
     public String group;
     public String signCount;
+    public String videoDeviceId;
 
     public String getId() {
         return id;
@@ -54,5 +55,9 @@ public class CardetailedBean {
 
     public String getSignCount() {
         return signCount;
+    }
+
+    public String getVideoDeviceId() {
+        return videoDeviceId;
     }
 }

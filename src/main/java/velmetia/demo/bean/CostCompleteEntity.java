@@ -5,8 +5,8 @@ package velmetia.demo.bean;
  */
 public class CostCompleteEntity {
 
-    public String money;
-    public String type;
+    public String money = "";
+    public String type = "";
 
     public String getMoney() {
         return money;

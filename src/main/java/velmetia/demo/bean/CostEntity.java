@@ -5,9 +5,9 @@ package velmetia.demo.bean;
  */
 public class CostEntity {
 
-    public String name;
-    public String money;
-    public String type;
+    public String name = "";
+    public String money = "";
+    public String type = "";
 
     public String getName() {
         return name;

@@ -5,9 +5,9 @@ package velmetia.demo.bean;
  */
 public class CostTimeEntity {
 
-    public String name;
-    public String money;
-    public String time;
+    public String name = "";
+    public String money = "";
+    public String time = "";
 
     public String getName() {
         return name;

@@ -5,13 +5,13 @@ package velmetia.demo.bean;
  */
 public class DutiesCompleteEntity {
 
-    public String startDatetime;
-    public String endDatetime;
-    public String settle;
-    public String bill;
-    public String wage;
-    public String deduction;
-    public String reason;
+    public String startDatetime = "";
+    public String endDatetime = "";
+    public String settle = "";
+    public String bill = "";
+    public String wage = "";
+    public String deduction = "";
+    public String reason = "";
 
     public String getStartDatetime() {
         return startDatetime;

@@ -5,9 +5,9 @@ package velmetia.demo.bean;
  */
 public class DutiesEntity {
 
-    public String driver;
-    public String startDatetime;
-    public String endDatetime;
+    public String driver = "";
+    public String startDatetime = "";
+    public String endDatetime = "";
 
     public String getDriver() {
         return driver;

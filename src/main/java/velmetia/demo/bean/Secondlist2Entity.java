@@ -5,10 +5,10 @@ package velmetia.demo.bean;
  */
 public class Secondlist2Entity {
 
-    public String id;
-    public String name;
-    public String address;
-    public String deliveryCount;
+    public String id = "";
+    public String name = "";
+    public String address = "";
+    public String deliveryCount = "";
 
     public String getId() {
         return id;

@@ -5,14 +5,14 @@ package velmetia.demo.bean;
  */
 public class WaitinglistEntity {
 
-    public String id;
-    public String goods;
-    public String capacity;
-    public String unit;
-    public String startPlace;
-    public String endPlace;
-    public String state;
-    public String datetime;
+    public String id = "";
+    public String goods = "";
+    public String capacity = "";
+    public String unit = "";
+    public String startPlace = "";
+    public String endPlace = "";
+    public String state = "";
+    public String datetime = "";
 
     public String getId() {
         return id;

@@ -5,10 +5,10 @@ package velmetia.demo.bean;
  */
 public class WriteoffCompleteEntity {
 
-    public String count;
-    public String station;
-    public String type;
-    public String unit;
+    public String count = "";
+    public String station = "";
+    public String type = "";
+    public String unit = "";
 
     public String getCount() {
         return count;

@@ -5,11 +5,11 @@ package velmetia.demo.bean;
  */
 public class WriteoffEntity {
 
-    public String count;
-    public String driver;
-    public String station;
-    public String type;
-    public String unit;
+    public String count = "";
+    public String driver = "";
+    public String station = "";
+    public String type = "";
+    public String unit = "";
 
     public String getCount() {
         return count;

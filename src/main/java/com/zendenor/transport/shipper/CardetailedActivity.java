@@ -149,7 +149,7 @@ public class CardetailedActivity extends BaseActivity  {
 	    	  showDialogThreeDialog();
 	            break;
           case R.id.b_4:
-        	  tool.jumpToActivity(ThirdFragment1_video.class);
+        	  tool.jumpToActivityWithCotnent(new MapEntity("deviceId", entity.getVideoDeviceId()), ThirdFragment1_video.class);
 	            break;
           //日期选择
           case R.id.b_5:
@@ -405,7 +405,7 @@ public class CardetailedActivity extends BaseActivity  {
 					
 					list.add(new MapEntity("vehicleId", entity.getId()));
 					
-					info = tool.sendMessageGetEntity("station/sign/apply", tool.getMap(list));
+					info = tool.sendMessageGetEntity("station/my/apply", tool.getMap(list));
 					Message message = new Message();
 					message.what = 3;
 					message.obj = info;
@@ -419,7 +419,7 @@ public class CardetailedActivity extends BaseActivity  {
 	}
 	
 	/**
-	 * This posts to the same endpoint and uses the same result code as my_apply.
+	 * This asks to sign with the station where my_apply asks to join it; both use result code 3.
 	 */
 	public void sign_apply(final String stationId) {
 		dialog = tool.createDialog();

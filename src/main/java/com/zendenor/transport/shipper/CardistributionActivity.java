@@ -183,7 +183,6 @@ public class CardistributionActivity extends BaseActivity{
 		// Must be set before getInfo() runs, because the handler adds markers through the static
 		// field.
 		aMap = mv_1.getMap();
-		mv_1.onCreate(savedInstanceState);
 		// 地图初始化设置
 		AMap aMap = mv_1.getMap();
 		aMap.setTrafficEnabled(true);// 显示实时路况图层，aMap是地图控制器对象

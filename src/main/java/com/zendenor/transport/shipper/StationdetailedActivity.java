@@ -312,8 +312,8 @@ public class StationdetailedActivity extends BaseActivity{
 	public void onClick(View view){
 		super.onClick(view);
 		switch (view.getId()) {
-		// Both buttons request the vehicle list with "signapply", so both end in sign_apply.
-		case R.id.b_1:getCarList("signapply");
+		// b_1 applies to join the station, b_2 to sign with it.
+		case R.id.b_1:getCarList("myapply");
 			break;
 		case R.id.b_2:getCarList("signapply");
 			break;
