@@ -55,9 +55,7 @@ public class FleetTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Screens.backend();
-        Screens.device(41.1119, 123.0003);
-        Screens.loggedIn(backend, "zhangsan");
+        backend = Screens.loggedIn("zhangsan");
     }
 
     static MainTabActivity vehicles(String topTab) throws Exception {

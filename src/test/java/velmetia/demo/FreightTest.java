@@ -48,9 +48,7 @@ public class FreightTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Screens.backend();
-        Screens.device(41.1119, 123.0003);
-        Screens.loggedIn(backend, "zhangsan");
+        backend = Screens.loggedIn("zhangsan");
     }
 
     static ListView list(android.app.Fragment f, int id) {

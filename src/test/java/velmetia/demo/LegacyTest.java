@@ -65,9 +65,7 @@ public class LegacyTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Screens.backend();
-        Screens.device(41.1119, 123.0003);
-        Screens.loggedIn(backend, "zhangsan");
+        backend = Screens.loggedIn("zhangsan");
     }
 
     static Intent intent(Class<?> cls, String name, String value) {

@@ -50,9 +50,7 @@ public class MineTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Screens.backend();
-        Screens.device(41.1119, 123.0003);
-        Screens.loggedIn(backend, "zhangsan");
+        backend = Screens.loggedIn("zhangsan");
     }
 
     static String text(View v, int id) {

@@ -50,9 +50,7 @@ public class NoticeTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = Screens.backend();
-        Screens.device(41.1119, 123.0003);
-        Screens.loggedIn(backend, "zhangsan");
+        backend = Screens.loggedIn("zhangsan");
     }
 
     static ListView list(android.app.Activity a, int rows) {

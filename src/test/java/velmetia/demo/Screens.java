@@ -36,6 +36,14 @@ public class Screens {
         return backend;
     }
 
+    /** A test's start: the backend back to its data, the device ready, the user logged in. */
+    public static Backend loggedIn(String username) throws Exception {
+        Backend backend = backend();
+        device(41.1119, 123.0003);
+        loggedIn(backend, username);
+        return backend;
+    }
+
     /** The permissions the app asks for granted, and the device at a position. */
     public static void device(double latitude, double longitude) {
         Application app = RuntimeEnvironment.getApplication();

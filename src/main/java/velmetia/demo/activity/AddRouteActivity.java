@@ -2,7 +2,6 @@ package velmetia.demo.activity;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -18,11 +17,7 @@ import java.util.List;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.json.JSONObject;
-
-import velmetia.demo.Base.HandlerBase;
 import velmetia.demo.R;
-import velmetia.demo.bean.ConnectInfo;
 import velmetia.demo.bean.JsonBean;
 import velmetia.demo.bean.MapEntity;
 import velmetia.demo.config.Config;
@@ -105,41 +100,15 @@ public class AddRouteActivity extends BaseActivity {
             tool.setToast(start == null ? "请选择出发地" : "请选择目的地");
             return;
         }
-        dialog = tool.createDialog();
-        dialog.show();
-        poolExecutor.submit(new Runnable() {
-            @Override
-            public void run() {
-                List<MapEntity> list = new ArrayList<MapEntity>();
-                list.add(new MapEntity("access_token", access_token));
-                list.add(new MapEntity("startProvince", start[0]));
-                list.add(new MapEntity("startCity", start[1]));
-                list.add(new MapEntity("startArea", start[2]));
-                list.add(new MapEntity("endProvince", end[0]));
-                list.add(new MapEntity("endCity", end[1]));
-                list.add(new MapEntity("endArea", end[2]));
-                Message message = new Message();
-                message.obj = tool.sendPostMessageGetEntity(Config.delivery + "/route/add", tool.getMap(list));
-                handler.sendMessage(message);
-            }
-        });
+        List<MapEntity> list = new ArrayList<MapEntity>();
+        list.add(new MapEntity("startProvince", start[0]));
+        list.add(new MapEntity("startCity", start[1]));
+        list.add(new MapEntity("startArea", start[2]));
+        list.add(new MapEntity("endProvince", end[0]));
+        list.add(new MapEntity("endCity", end[1]));
+        list.add(new MapEntity("endArea", end[2]));
+        submit(Config.delivery + "/route/add", list);
     }
-
-    private HandlerBase handler = new HandlerBase(this) {
-        @Override
-        public void handleMessage(Message msg) {
-            tool.dismissDialog(dialog);
-            ConnectInfo info = (ConnectInfo) msg.obj;
-            try {
-                tool.setToast(new JSONObject(info.getResult()).getString("message"));
-                if (info.isSuccess) {
-                    finish();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-    };
 
     @Override
     public void onClick(View v) {

@@ -1,7 +1,6 @@
 package velmetia.demo.activity;
 
 import android.os.Bundle;
-import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -13,12 +12,8 @@ import java.util.List;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.json.JSONObject;
-
-import velmetia.demo.Base.HandlerBase;
 import velmetia.demo.R;
 import velmetia.demo.bean.CheckEntity;
-import velmetia.demo.bean.ConnectInfo;
 import velmetia.demo.bean.MapEntity;
 import velmetia.demo.config.Config;
 
@@ -51,44 +46,18 @@ public class AddcarActivity extends BaseActivity {
         edits.add(et_1);
         edits.add(et_2);
         edits.add(et_3);
-        final List<String> values = tool.getStrByEdittext(edits);
+        List<String> values = tool.getStrByEdittext(edits);
         List<CheckEntity> checks = new ArrayList<CheckEntity>();
         checks.add(new CheckEntity(values.get(0), R.string.check_number, et_1));
         if (!tool.setCheck(checks, new ArrayList<View>(edits))) {
             return;
         }
-        dialog = tool.createDialog();
-        dialog.show();
-        poolExecutor.submit(new Runnable() {
-            @Override
-            public void run() {
-                List<MapEntity> list = new ArrayList<MapEntity>();
-                list.add(new MapEntity("access_token", access_token));
-                list.add(new MapEntity("number", values.get(0)));
-                list.add(new MapEntity("lengthName", values.get(1)));
-                list.add(new MapEntity("typeName", values.get(2)));
-                Message message = new Message();
-                message.obj = tool.sendPostMessageGetEntity(Config.vehicle + "/vehicle/add", tool.getMap(list));
-                handler.sendMessage(message);
-            }
-        });
+        List<MapEntity> list = new ArrayList<MapEntity>();
+        list.add(new MapEntity("number", values.get(0)));
+        list.add(new MapEntity("lengthName", values.get(1)));
+        list.add(new MapEntity("typeName", values.get(2)));
+        submit(Config.vehicle + "/vehicle/add", list);
     }
-
-    private HandlerBase handler = new HandlerBase(this) {
-        @Override
-        public void handleMessage(Message msg) {
-            tool.dismissDialog(dialog);
-            ConnectInfo info = (ConnectInfo) msg.obj;
-            try {
-                tool.setToast(new JSONObject(info.getResult()).getString("message"));
-                if (info.isSuccess) {
-                    finish();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-    };
 
     @Override
     public void onClick(View v) {

@@ -4,18 +4,25 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Message;
 import android.support.v4.app.FragmentActivity;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import net.tsz.afinal.FinalActivity;
 
+import org.json.JSONObject;
+
+import velmetia.demo.Base.HandlerBase;
 import velmetia.demo.R;
 import velmetia.demo.application.DemoApplication;
+import velmetia.demo.bean.ConnectInfo;
+import velmetia.demo.bean.MapEntity;
 import velmetia.demo.tool.Tool;
 
 import zuo.biao.library.interfaces.OnBottomDragListener;
@@ -102,6 +109,37 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
             onBackPressed();
         }
     }
+
+    /** Posts a form of this screen; the reply's message shows, and the screen closes once the form is taken. */
+    protected void submit(final String path, final List<MapEntity> form) {
+        dialog = tool.createDialog();
+        dialog.show();
+        form.add(0, new MapEntity("access_token", access_token));
+        poolExecutor.submit(new Runnable() {
+            @Override
+            public void run() {
+                Message message = new Message();
+                message.obj = tool.sendPostMessageGetEntity(path, tool.getMap(form));
+                submitted.sendMessage(message);
+            }
+        });
+    }
+
+    private final HandlerBase submitted = new HandlerBase(this) {
+        @Override
+        public void handleMessage(Message msg) {
+            tool.dismissDialog(dialog);
+            ConnectInfo info = (ConnectInfo) msg.obj;
+            try {
+                tool.setToast(new JSONObject(info.getResult()).getString("message"));
+                if (info.isSuccess) {
+                    finish();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
 
     /** A screen that waited for permissions starts again once they are all granted. */
     @Override

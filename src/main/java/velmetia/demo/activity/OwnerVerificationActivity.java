@@ -1,7 +1,6 @@
 package velmetia.demo.activity;
 
 import android.os.Bundle;
-import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -13,12 +12,8 @@ import java.util.List;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
-import org.json.JSONObject;
-
-import velmetia.demo.Base.HandlerBase;
 import velmetia.demo.R;
 import velmetia.demo.bean.CheckEntity;
-import velmetia.demo.bean.ConnectInfo;
 import velmetia.demo.bean.MapEntity;
 import velmetia.demo.config.Config;
 
@@ -61,7 +56,7 @@ public class OwnerVerificationActivity extends BaseActivity {
         edits.add(et_1);
         edits.add(et_2);
         edits.add(et_3);
-        final List<String> values = tool.getStrByEdittext(edits);
+        List<String> values = tool.getStrByEdittext(edits);
         List<CheckEntity> checks = new ArrayList<CheckEntity>();
         for (int i = 0; i < edits.size(); i++) {
             checks.add(new CheckEntity(values.get(i), R.string.check_apply, edits.get(i)));
@@ -69,39 +64,13 @@ public class OwnerVerificationActivity extends BaseActivity {
         if (!tool.setCheck(checks, new ArrayList<View>(edits))) {
             return;
         }
-        dialog = tool.createDialog();
-        dialog.show();
-        poolExecutor.submit(new Runnable() {
-            @Override
-            public void run() {
-                List<MapEntity> list = new ArrayList<MapEntity>();
-                list.add(new MapEntity("access_token", access_token));
-                list.add(new MapEntity("type", form()[0]));
-                list.add(new MapEntity("name", values.get(0)));
-                list.add(new MapEntity("number", values.get(1)));
-                list.add(new MapEntity("phone", values.get(2)));
-                Message message = new Message();
-                message.obj = tool.sendPostMessageGetEntity(Config.user + "/companies/apply", tool.getMap(list));
-                handler.sendMessage(message);
-            }
-        });
+        List<MapEntity> list = new ArrayList<MapEntity>();
+        list.add(new MapEntity("type", form()[0]));
+        list.add(new MapEntity("name", values.get(0)));
+        list.add(new MapEntity("number", values.get(1)));
+        list.add(new MapEntity("phone", values.get(2)));
+        submit(Config.user + "/companies/apply", list);
     }
-
-    private HandlerBase handler = new HandlerBase(this) {
-        @Override
-        public void handleMessage(Message msg) {
-            tool.dismissDialog(dialog);
-            ConnectInfo info = (ConnectInfo) msg.obj;
-            try {
-                tool.setToast(new JSONObject(info.getResult()).getString("message"));
-                if (info.isSuccess) {
-                    finish();
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-    };
 
     @Override
     public void onClick(View v) {

@@ -1,10 +1,9 @@
 package velmetia.demo.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import java.util.List;
@@ -14,35 +13,16 @@ import velmetia.demo.bean.CargoBean;
 /**
  * The cargo types to choose from, each type's children indented under it.
  */
-public class Adapter_Cargo_List extends BaseAdapter {
-    private final Context context;
-    private final List<CargoBean> list;
+public class Adapter_Cargo_List extends ArrayAdapter<CargoBean> {
 
     public Adapter_Cargo_List(Context context, List<CargoBean> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, android.R.layout.simple_list_item_1, list);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        TextView row = (TextView) (convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false));
-        CargoBean entity = list.get(position);
+        TextView row = (TextView) super.getView(position, convertView, parent);
+        CargoBean entity = getItem(position);
         boolean child = entity.getParentId() != null && !"0".equals(entity.getParentId());
         row.setText(child ? "        " + entity.getName() : entity.getName());
         return row;

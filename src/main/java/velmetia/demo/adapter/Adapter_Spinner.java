@@ -1,10 +1,9 @@
 package velmetia.demo.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import java.util.List;
@@ -14,44 +13,25 @@ import velmetia.demo.bean.EventtypeEntity;
 /**
  * A spinner's rows: the name of each entry.
  */
-public class Adapter_Spinner extends BaseAdapter {
-    private final Context context;
-    private final List<EventtypeEntity> list;
+public class Adapter_Spinner extends ArrayAdapter<EventtypeEntity> {
 
     public Adapter_Spinner(Context context, List<EventtypeEntity> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, android.R.layout.simple_spinner_item, list);
+        setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return row(android.R.layout.simple_spinner_item, position, convertView, parent);
+        return named(super.getView(position, convertView, parent), position);
     }
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return row(android.R.layout.simple_spinner_dropdown_item, position, convertView, parent);
+        return named(super.getDropDownView(position, convertView, parent), position);
     }
 
-    private View row(int layout, int position, View convertView, ViewGroup parent) {
-        TextView row = (TextView) (convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(layout, parent, false));
-        row.setText(list.get(position).getName());
+    private View named(View row, int position) {
+        ((TextView) row).setText(getItem(position).getName());
         return row;
     }
 }
