@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
  * 7D 02/7D 01, XOR checksum, BCD phone), answers each terminal message that is not itself a reply
  * with the general reply 0x8001 (result 0, or 2 when the checksum is wrong), and sends any platform
  * message the caller builds. Run alone: java -cp target/test-classes stub.TerminalPlatform PORT,
- * then type "8300 01 41 42" (id, body bytes in hex) to send a message.
+ * then type "8300 08 C4E3BAC3" (id, then the body in hex) to send a message.
  */
 public class TerminalPlatform implements Closeable {
 
@@ -229,7 +229,9 @@ public class TerminalPlatform implements Closeable {
 			String[] w = in.nextLine().trim().split("\\s+");
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			for (int i = 1; i < w.length; i++) {
-				body.write(Integer.parseInt(w[i], 16));
+				for (int j = 0; j < w[i].length(); j += 2) {
+					body.write(Integer.parseInt(w[i].substring(j, j + 2), 16));
+				}
 			}
 			System.out.println("sent serial " + p.send(Integer.parseInt(w[0], 16), body.toByteArray()));
 		}
