@@ -181,6 +181,24 @@ public class FleetTest {
         return markers;
     }
 
+    /** The vehicle's marker of the map's last load. */
+    static Marker latest(View map, String title) {
+        Marker latest = null;
+        for (java.util.Map.Entry<String, Object> e : Screens.overlays(map).entrySet()) {
+            if (e.getValue() instanceof Marker && title.equals(((Marker) e.getValue()).getTitle()) && (latest == null
+                    || Integer.parseInt(e.getKey().substring(6)) > Integer.parseInt(latest.getId().substring(6)))) {
+                latest = (Marker) e.getValue();
+            }
+        }
+        return latest;
+    }
+
+    /** The vehicle has a marker of the second load (the first two markers are the first load's). */
+    static boolean reloaded(View map, String title) {
+        Marker m = latest(map, title);
+        return m != null && Integer.parseInt(m.getId().substring(6)) > 2;
+    }
+
     /** The user taps the marker. */
     static void tap(Object screen, Marker marker) throws Exception {
         java.lang.reflect.Field f = screen.getClass().getDeclaredField("markerClickListener");
@@ -221,9 +239,9 @@ public class FleetTest {
         View mapView = map.getView().findViewById(R.id.mv_1);
         Spinner groups = (Spinner) map.getView().findViewById(R.id.sp_4);
         Screens.until("the groups", () -> groups.getAdapter() != null && groups.getAdapter().getCount() == 3);
-        Screens.until("two located vehicles, loaded again for 全部车辆", () -> markers(mapView).size() == 2
-                && !Screens.overlays(mapView).containsKey("MARKER1"));
-        tap(map, (Marker) Screens.overlays(mapView).get("MARKER4"));
+        Screens.until("the located vehicles, loaded again for 全部车辆", () -> reloaded(mapView, "辽C12345")
+                && reloaded(mapView, "辽C34567"));
+        tap(map, latest(mapView, "辽C34567"));
         View popup = popup();
         assertEquals("辽C34567", text(popup, R.id.carId));
         assertEquals("辽宁省沈阳市和平区", text(popup, R.id.location));
@@ -232,7 +250,7 @@ public class FleetTest {
         assertEquals(VehicleAlarmActivity.class.getName(), alarms.getComponent().getClassName());
         assertEquals("the tapped vehicle's SIM", "013800003333", alarms.getStringExtra("simId"));
 
-        tap(map, (Marker) Screens.overlays(mapView).get("MARKER4"));
+        tap(map, latest(mapView, "辽C34567"));
         popup().findViewById(R.id.BtnRout).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.getDatePicker().updateDate(2026, 11, 17);
@@ -243,7 +261,7 @@ public class FleetTest {
         assertEquals("3", track.getStringExtra("vehicleId"));
         assertEquals("12", track.getStringExtra("monthOfYear"));
 
-        tap(map, (Marker) Screens.overlays(mapView).get("MARKER3"));
+        tap(map, latest(mapView, "辽C12345"));
         popup().findViewById(R.id.BtnVideo).performClick();
         Intent video = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("10001", video.getStringExtra("deviceId"));

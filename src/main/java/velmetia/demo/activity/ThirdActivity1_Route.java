@@ -62,10 +62,6 @@ public class ThirdActivity1_Route extends BaseActivity implements TraceListener 
     ConnectInfo info = new ConnectInfo();
     List<RouteBean> routeBeans = new ArrayList<RouteBean>();
     String from[] = {"time", "speed", "direction"};// 表中的列名
-    /**
-     * Shared counter that the move listener advances to pick the row shown in the info window.
-     */
-    int i = 0;
     int to[] = {R.id.item_time, R.id.item_speed, R.id.item_direction};// 上述列数据的显示组件对应ID
     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");// 日期格式
     String simpleAddress;// 位置信息
