@@ -83,12 +83,20 @@ public class LegacyTest {
     }
 
     @Test
-    public void stationListOpensAStationThatTakesApplications() throws Exception {
+    public void stationListPagesAndOpensAStationThatTakesApplications() throws Exception {
+        for (int id = 3; id <= 28; id++) {
+            com.alibaba.fastjson.JSONObject s = new com.alibaba.fastjson.JSONObject();
+            s.put("id", String.valueOf(id));
+            s.put("name", "货站" + id);
+            backend.table("stations").add(s);
+        }
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         SecondFragment2 stations = SecondFragment2.createInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, stations).commitNow();
         ListView list = (ListView) stations.getView().findViewById(R.id.lv_first);
-        Screens.until("the stations", () -> rows(list) == 2);
+        Screens.until("the first page", () -> rows(list) == 25);
+        Screens.loadMore(list);
+        Screens.until("the second page", () -> rows(list) == 28);
         Screens.row(list, 0).findViewById(R.id.ll_1).performClick();
         StationdetailedActivity station = Screens.open(started(host));
         Screens.until("the station", () -> text(station, R.id.tv_6).length() > 0);

@@ -229,9 +229,14 @@ public class SecondFragment2 extends Fragment implements View.OnTouchListener,
 						result = info.getResult();
 						if (tool.checkResult(result)) {
 							JSONObject j = new JSONObject(result);
-							j.getJSONArray("lists");
+							JSONArray ds = j.getJSONArray("lists");
 							// Stores the cursor for the next getMoreInfo call.
 							lastId =	(j.get("lastId")+"");
+							for (int i = 0; i < ds.length(); i++) {
+								Secondlist2Entity record = JSON.parseObject(ds.get(i).toString(), Secondlist2Entity.class);
+								list.add(record);
+								listShow.add(record);
+							}
 						}
 						adapter.updateView(list);
 						// Advances by Config.pagecount and scrolls there. If pagecount were 10,
@@ -290,7 +295,7 @@ public class SecondFragment2 extends Fragment implements View.OnTouchListener,
 					list.add(new MapEntity("stationId", stationId));
 					list.add(new MapEntity("lastId", lastId));
 
-					info = tool.sendMessageGetEntity("delivery/station/list",
+					info = tool.sendMessageGetEntity("station/list",
 							tool.getMap(list));
 					Message message = new Message();
 					message.what = 1;
