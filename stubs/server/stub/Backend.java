@@ -209,9 +209,4 @@ public class Backend {
         }
         return out.toByteArray();
     }
-
-    public static void main(String[] args) throws IOException {
-        Backend backend = new Backend(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("backend on " + backend.url());
-    }
 }

@@ -172,7 +172,7 @@ class Fleet {
             data.put("count", list.size());
             data.put("list", list.toJSONString());
             JSONObject r = new JSONObject(true);
-            r.put("resultCode", "0");
+            r.put("resultCode", list.isEmpty() ? "1" : "0");
             r.put("data", data.toJSONString());
             return r;
         });

@@ -322,19 +322,25 @@ public class FleetTest {
     public void alarmsOfADayAreListedAndLocated() throws Exception {
         VehicleAlarmActivity alarms = Screens.start(VehicleAlarmActivity.class,
                 intent(VehicleAlarmActivity.class, "number", "辽C12345", "simId", "013800001111"));
-        toast("共有0报警信息");
-        click(alarms, R.id.start_time);
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.getDatePicker().updateDate(2026, 11, 17);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.idle();
-        toast("共有2报警信息");
         ListView list = alarms.findViewById(R.id.listview);
-        assertEquals(2, list.getAdapter().getCount());
         View map = alarms.findViewById(R.id.map_alarm);
+        Screens.until("no alarm today", () -> !list.isShown());
+        day(alarms, 17);
+        toast("共有2报警信息");
+        assertEquals(2, list.getAdapter().getCount());
         assertEquals(2, Screens.markers(map).size());
         shadowOf(list).performItemClick(0);
         Screens.until("the alarm's address", () -> Screens.markers(map).contains("报警位置"));
+        day(alarms, 16);
+        Screens.until("no alarm that day", () -> !list.isShown() && Screens.markers(map).isEmpty());
+    }
+
+    static void day(VehicleAlarmActivity alarms, int dayOfMonth) {
+        click(alarms, R.id.start_time);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.getDatePicker().updateDate(2026, 11, dayOfMonth);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle();
     }
 
     @Test

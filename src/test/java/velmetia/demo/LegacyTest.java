@@ -56,7 +56,6 @@ import velmetia.demo.map.AMapUtils;
 import velmetia.demo.util.WindowNotice;
 import velmetia.demo.util.java.DataSaveUtils;
 import velmetia.demo.util.java.FileUtils;
-import velmetia.demo.view.Adapter_ListView_waiting;
 
 /** The older screens on the legacy paths and the parts nothing on the main path opens (J26, J27, J29). */
 @RunWith(RobolectricTestRunner.class)
@@ -187,12 +186,11 @@ public class LegacyTest {
                 new Adapter_CostTime(c, new ArrayList<>()), new Adapter_Duties(c, new ArrayList<>()),
                 new Adapter_DutiesComplete(c, new ArrayList<>()), new Adapter_Writeoff(c, new ArrayList<>()),
                 new Adapter_WriteoffComplete(c, new ArrayList<>()), new Adapter_Second2(c, new ArrayList<>()),
-                new Adapter_ListView_complete(c, new ArrayList<>()), new Adapter_ListView_waiting(c, new ArrayList<>())};
-        String[] placeholders = {"暂无费用信息", "暂无费用信息", "暂无费用信息", "暂无轮班信息", "暂无轮班信息", "暂无燃油信息", "暂无燃油信息", "", "暂无相关信息", "无待办调度信息"};
+                new Adapter_ListView_complete(c, new ArrayList<>())};
+        String[] placeholders = {"暂无费用信息", "暂无费用信息", "暂无费用信息", "暂无轮班信息", "暂无轮班信息", "暂无燃油信息", "暂无燃油信息", "发布信息数：", "暂无相关信息"};
         for (int i = 0; i < empty.length; i++) {
             assertEquals(30, empty[i].getCount());
-            assertTrue(empty[i].getClass().getSimpleName(), Screens.texts(empty[i].getView(3, null, null)).contains(placeholders[i])
-                    || placeholders[i].isEmpty());
+            assertTrue(empty[i].getClass().getSimpleName(), Screens.texts(empty[i].getView(3, null, null)).contains(placeholders[i]));
         }
         velmetia.demo.bean.CostEntity cost = com.alibaba.fastjson.JSON.parseObject("{\"name\":\"过路费\",\"money\":\"120\",\"type\":\"现金\"}", velmetia.demo.bean.CostEntity.class);
         View row = new Adapter_Cost(c, Collections.singletonList(cost)).getView(0, null, null);

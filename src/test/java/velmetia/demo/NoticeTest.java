@@ -88,7 +88,11 @@ public class NoticeTest {
         assertEquals(ApplyActivity.class.getName(), started(invitation).getComponent().getClassName());
         mine.findViewById(R.id.llSettingMessageContant).performClick();
         list(Screens.open(started(main)), 3);
-        assertFalse("no unread notice", mine.findViewById(R.id.iv_1).isShown());
+        assertTrue("notices in the list", mine.findViewById(R.id.iv_1).isShown());
+        backend.table("notices").clear();
+        mine.findViewById(R.id.llSettingMessageContant).performClick();
+        Screens.open(started(main));
+        Screens.until("no notice", () -> !mine.findViewById(R.id.iv_1).isShown());
     }
 
     @Test

@@ -8,13 +8,11 @@ import com.igexin.sdk.message.GTTransmitMessage;
 
 /**
  * Stand-in for the Getui push SDK's GTIntentService (the push service can't be had here): a push
- * handed to it as an intent with the extra "payload" reaches onReceiveMessageData, one with
- * "clientid" reaches onReceiveClientId.
+ * handed to it as an intent with the extra "payload" reaches onReceiveMessageData.
  */
 public abstract class GTIntentService extends IntentService {
 
 	public static final String EXTRA_PAYLOAD = "payload";
-	public static final String EXTRA_CLIENT_ID = "clientid";
 
 	public GTIntentService() {
 		super("GTIntentService");
@@ -27,12 +25,8 @@ public abstract class GTIntentService extends IntentService {
 		}
 		if (intent.hasExtra(EXTRA_PAYLOAD)) {
 			onReceiveMessageData(this, new GTTransmitMessage(intent.getByteArrayExtra(EXTRA_PAYLOAD)));
-		} else if (intent.hasExtra(EXTRA_CLIENT_ID)) {
-			onReceiveClientId(this, intent.getStringExtra(EXTRA_CLIENT_ID));
 		}
 	}
-
-	public abstract void onReceiveClientId(Context context, String clientid);
 
 	public abstract void onReceiveMessageData(Context context, GTTransmitMessage msg);
 }

@@ -21,7 +21,6 @@ import velmetia.demo.tool.Tool;
  * the stored user's values.
  */
 public class BaseFragment extends Fragment {
-    protected static final int CHECKVERSION = 2;
     protected FragmentActivity context;
     protected LayoutInflater inflater;
     protected ViewGroup container;

@@ -225,9 +225,9 @@ public class DemoApplication extends BaseApplication{
                         // The banner exists once the vehicle map has been shown; it reads
                         // nowMessage when it is made.
                         if(ThirdFragment3.tv_ad!=null){
-                        ThirdFragment3.tv_ad.setText(title+"："+content);
-                        // A marquee TextView only scrolls while it is selected or focused.
-                        ThirdFragment3.tv_ad.setSelected(true);
+                            ThirdFragment3.tv_ad.setText(title+"："+content);
+                            // A marquee TextView only scrolls while it is selected or focused.
+                            ThirdFragment3.tv_ad.setSelected(true);
                         }
                         resultIntent = new Intent(context, SystemNoticeActivity.class);
                         resultIntent.putExtra("content",content);

@@ -9,18 +9,12 @@ import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.message.GTTransmitMessage;
 
 import velmetia.demo.application.DemoApplication;
-import velmetia.demo.tool.Tool;
 
 /**
  * Receives the pushes: each payload, a JSON {type, id, title, content}, goes to the application's
- * handler; a new client id is stored.
+ * handler.
  */
 public class DispatchIntentService extends GTIntentService {
-
-    @Override
-    public void onReceiveClientId(Context context, String clientid) {
-        new Tool(context).setXML("cid", clientid);
-    }
 
     @Override
     public void onReceiveMessageData(Context context, GTTransmitMessage msg) {

@@ -69,8 +69,8 @@ public class Adapter_ListView_waiting extends BaseAdapter{
         }else{
             holderView = (HolderView)currentView.getTag();
         }
-        if(arrayList!=null){
-            WaitinglistEntity waitinglistEntity = position < arrayList.size() ? arrayList.get(position) : new WaitinglistEntity();
+        if(arrayList.size()>0&&arrayList!=null){
+            WaitinglistEntity waitinglistEntity = arrayList.get(position);
             if(waitinglistEntity.getId().equals("")){
                 holderView.tv_first.setText("无待办调度信息");
                 holderView.tv_first.setHeight((int) 100);

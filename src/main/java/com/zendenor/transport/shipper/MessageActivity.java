@@ -126,16 +126,18 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 							// This endpoint returns a bare JSON array, not the result/msg object
 							// other screens parse.
 							JSONArray ds = new JSONArray(result);
-							boolean unread = false;
+                            if (SettingFragment.iv_1 == null) {
+								// 我的 has no indicator before it has been shown.
+                            } else if (ds.length() == 0) {
+								// The indicator on the settings screen is hidden when there are no
+								// notices and shown otherwise.
+								SettingFragment.iv_1.setVisibility(View.GONE);
+                            }else{
+								SettingFragment.iv_1.setVisibility(View.VISIBLE);
+							}
 							for (int i = 0; i < ds.length(); i++) {
 								MessageBean entity = JSON.parseObject(ds.get(i).toString(),MessageBean.class);
 								list.add(entity);
-								unread = unread || !"true".equals(entity.getReaded());
-							}
-							// The indicator on the settings screen shows while a notice is unread.
-							// 我的 has none before it has been shown.
-							if (SettingFragment.iv_1 != null) {
-								SettingFragment.iv_1.setVisibility(unread ? View.VISIBLE : View.GONE);
 							}
 							// A new adapter replaces the old one on every load, so the list shows
 							// only the latest response.
