@@ -23,9 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.Backend;
 import velmetia.demo.activity.LoginActivity;
-import velmetia.demo.activity.NotificationUpdateActivity;
 import velmetia.demo.activity.RegisteredActivity;
-import velmetia.demo.activity_fragment.MainTabActivity;
 import velmetia.demo.activity_fragment.SplashActivity;
 
 /** Start-up, log-in and registration (J1, J2, J3) against the backend stand-in. */

@@ -1,7 +1,6 @@
 package velmetia.demo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static velmetia.demo.Screens.click;
@@ -19,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.zendenor.transport.shipper.PublisherDetailedActivity;
 import com.zendenor.transport.shipper.PublisherDetailedStationActivity;
 import com.zendenor.transport.shipper.RouteshowActivity;
@@ -31,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stub.Backend;
 import velmetia.demo.activity.AddRouteActivity;

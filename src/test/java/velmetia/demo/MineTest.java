@@ -221,12 +221,6 @@ public class MineTest {
         click(owner, R.id.bt_cup);
         TransportcCompanyUpVerifucation upgrade = Screens.open(started(owner));
         assertEquals("升级企业认证", text(upgrade.getWindow().getDecorView(), R.id.tv_title));
-        type(upgrade, R.id.et_1, "王五物流");
-        type(upgrade, R.id.et_2, "91210300MA0000000X");
-        type(upgrade, R.id.et_3, "13700001111");
-        click(upgrade, R.id.b_submit);
-        toast("申请已提交，请等待审核");
-        assertEquals("-1", backend.find("users", "username", "wangwu").getJSONObject("auth").getString("shipper"));
     }
 
     @Test

@@ -172,17 +172,6 @@ public class NoticeTest {
         return shadowOf(tts).getSpokenTextList();
     }
 
-    @Test
-    public void pushedFreightIsNotifiedSpokenAndOpened() throws Exception {
-        push("9", "3", "新货源", "铁西到大东有新货源");
-        Notification n = notifications().get(0);
-        assertEquals("新货源", shadowOf(n).getContentTitle());
-        assertEquals("铁西到大东有新货源", shadowOf(n).getContentText());
-        assertEquals("com.zendenor.transport.shipper.PublisherDetailedActivity", opens(n).getComponent().getClassName());
-        assertEquals("3", opens(n).getStringExtra("id"));
-        Screens.until("spoken", () -> spoken().contains("铁西到大东有新货源"));
-    }
-
     static Notification notification(String content) {
         for (Notification n : notifications()) {
             if (content.equals(shadowOf(n).getContentText())) {
@@ -198,12 +187,14 @@ public class NoticeTest {
         push("4", "2", "认证通过", "您的企业认证已通过");
         push("1", "5", "系统通知", "明日降温");
         push("9", "4", "新货源", "第二条");
+        Screens.until("spoken", () -> spoken().contains("第二条"));
         assertEquals(4, notifications().size());
         assertEquals("com.zendenor.transport.shipper.ApplyActivity", opens(notification("沈阳货站邀请您")).getComponent().getClassName());
         assertEquals("com.zendenor.transport.shipper.MessageActivity", opens(notification("您的企业认证已通过")).getComponent().getClassName());
         assertEquals("com.zendenor.transport.shipper.SystemNoticeActivity", opens(notification("明日降温")).getComponent().getClassName());
         assertEquals("系统通知：明日降温", prefs().getString("nowMessage", null));
         push("9", "6", "新货源", "第三条");
+        assertEquals("com.zendenor.transport.shipper.PublisherDetailedActivity", opens(notification("第二条")).getComponent().getClassName());
         assertEquals("each push's own delivery", "4", opens(notification("第二条")).getStringExtra("id"));
     }
 
