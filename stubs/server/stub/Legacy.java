@@ -16,13 +16,10 @@ class Legacy {
         b.route("vehicle/my/info", p -> {
             JSONObject user = user(b, p);
             JSONObject v = Fleet.vehicle(b, user, p.get("vehicleId"));
-            JSONObject vehicle = Fleet.pick(v, "id", "number", "videoDeviceId");
+            JSONObject vehicle = Fleet.pick(v, "id", "number", "videoDeviceId", "seat", "routes", "createDatetime");
             vehicle.put("pass", v.getString("pass"));
-            vehicle.put("seat", "2");
             vehicle.put("brand", v.getString("typeName"));
             vehicle.put("weight", v.getString("lengthName"));
-            vehicle.put("routes", "辽宁省内");
-            vehicle.put("createDatetime", "2025-06-01");
             JSONObject group = b.find("groups", "id", v.getString("groupId"));
             vehicle.put("group", group == null ? "无分组" : group.getString("name"));
             vehicle.put("signCount", String.valueOf(Fleet.of(b, "joined", "vehicleId", v.getString("id")).size()));

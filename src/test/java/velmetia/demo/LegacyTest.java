@@ -149,6 +149,7 @@ public class LegacyTest {
         joined.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         toast("已解除货站");
         Screens.until("no station", () -> text(car, R.id.tv_9).equals("加入货站数：0"));
+        assertEquals("the sign application's label", "签约申请", text(car, R.id.b_2));
         for (int button : new int[]{R.id.b_2, R.id.b_3}) {
             click(car, button);
             AlertDialog ask = Screens.alert("辽C12345");
