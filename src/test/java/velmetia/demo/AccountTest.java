@@ -84,7 +84,7 @@ public class AccountTest {
         assertEquals("MainTabActivity", screen(started(login)));
         assertNotNull(prefs().getString("access_token", null));
         assertEquals("张三", prefs().getString("realname", null));
-        assertEquals("zs123456", prefs().getString("password", null));
+        assertEquals("the password is not kept on the device", "", prefs().getString("password", null));
         assertEquals("the legacy calls' user id", "1", prefs().getString("userId", null));
     }
 

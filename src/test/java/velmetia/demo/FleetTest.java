@@ -308,6 +308,7 @@ public class FleetTest {
         ThirdActivity1_Route one = Screens.start(ThirdActivity1_Route.class, intent(ThirdActivity1_Route.class,
                 "vehicleId", "3", "number", "辽C34567", "year", "2026", "monthOfYear", "12", "dayOfMonth", "16"));
         toast("仅有一个定位点");
+        click(one, R.id.zt);
         click(one, R.id.ib_1);
         assertTrue("back before a moving marker exists", one.isFinishing());
 

@@ -1,6 +1,7 @@
 package velmetia.demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static velmetia.demo.Screens.click;
@@ -210,6 +211,8 @@ public class LegacyTest {
         terminal.setPort(7611);
         assertTrue(DataSaveUtils.write(DataSaveUtils.Terminal, terminal));
         assertEquals(7611, DataSaveUtils.readTerminal().getPort());
+        assertTrue(DataSaveUtils.write(DataSaveUtils.Terminal, new java.util.HashMap<String, String>()));
+        assertNull("only a saved terminal is read back", DataSaveUtils.readTerminal());
 
         java.io.File log = FileUtils.getAppLogFile();
         log.getParentFile().mkdirs();

@@ -16,6 +16,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import stub.Backend;
 import velmetia.demo.activity_fragment.MainTabActivity;
+import velmetia.demo.application.DemoApplication;
 import velmetia.demo.activity_fragment.SettingFragment;
 import velmetia.demo.service.DispatchIntentService;
 
@@ -196,15 +198,32 @@ public class NoticeTest {
         push("9", "6", "新货源", "第三条");
         assertEquals("com.zendenor.transport.shipper.PublisherDetailedActivity", opens(notification("第二条")).getComponent().getClassName());
         assertEquals("each push's own delivery", "4", opens(notification("第二条")).getStringExtra("id"));
+
+        Message bad = new Message();
+        bad.obj = "{\"title\":\"无类型\"}";
+        DemoApplication.sendMessage(bad);
+        Screens.idle();
+        assertEquals("a push without a type shows as a notice", 6, notifications().size());
+
+        prefs().edit().putString("access_token", "expired").commit();
+        long asked = DemoApplication.getInstance().poolExecutor.getTaskCount();
+        push("4", "3", "认证通过", "再次通过");
+        for (int i = 0; i < 20; i++) {
+            Screens.until("profile request done", () -> DemoApplication.getInstance().poolExecutor.getActiveCount() == 0);
+            Screens.idle();
+        }
+        assertEquals("a refused profile is asked for once", asked + 1, DemoApplication.getInstance().poolExecutor.getTaskCount());
     }
 
     @Test
-    public void stationFreightIsSpokenAsTheSettingSays() {
-        prefs().edit().putString("noticestation", "false").commit();
+    public void freightIsSpokenAsTheSettingsSay() {
+        prefs().edit().putString("noticestation", "false").putString("noticesubscribe", "false").commit();
         push("8", "13", "货站货源", "鞍山货站发布新货源");
         push("10", "14", "订阅货源", "订阅路线有新货源");
+        push("9", "15", "新货源", "路线新货源");
         assertFalse(spoken().contains("鞍山货站发布新货源"));
         assertFalse(spoken().contains("订阅路线有新货源"));
+        assertFalse(spoken().contains("路线新货源"));
         prefs().edit().putString("noticestation", "true").commit();
         push("8", "13", "货站货源", "鞍山货站再次发布");
         Screens.until("spoken", () -> spoken().contains("鞍山货站再次发布"));

@@ -419,6 +419,7 @@ public class LocationActivity extends BaseActivity implements RouteSearch.OnRout
     protected void onDestroy() {
         super.onDestroy();
         isLocation = false;
+        mv_1.onDestroy();
     }
 
     public void initView(Bundle savedInstanceState) {

@@ -470,7 +470,7 @@ public class LoginActivity extends BaseActivity implements AlertDialog.OnDialogB
                 tool.setXML("companyId", userDto.getCompanyId()+""); // 公司id
                 tool.setXML("companyName", userDto.getCompanyName());// 公司名称
                 tool.setXML("username", et_str_1);//登录名
-                tool.setXML("password", et_str_2);//登录密码
+                tool.setXML("password", "");//登录密码不存于本机
                 tool.jumpToActivity(MainTabActivity.class);
             }else {
                 try {

@@ -154,6 +154,7 @@ public class ThirdActivity1_Route extends BaseActivity implements TraceListener 
                     mHandler.sendMessage(message);
                 } catch (Exception e) {
                     tool.setToast("请求失败" + e.getMessage() + "," + e.getCause());
+                    tool.dismissDialog(progressDialog);
                 }
             }
         };
@@ -212,11 +213,14 @@ public class ThirdActivity1_Route extends BaseActivity implements TraceListener 
                             mTraceClient.queryProcessedTrace(1, traceLocations, 1, ThirdActivity1_Route.this);
                         }
                     } catch (JSONException e) {
-                        tool.dismissDialog(BaseActivity.dialog);
+                        tool.dismissDialog(progressDialog);
                         e.printStackTrace();
                     } catch (ParseException e) {
+                        tool.dismissDialog(progressDialog);
                         e.printStackTrace();
                     }
+                } else {
+                    progressDialog.dismiss();
                 }
             } else {
                 progressDialog.dismiss();
@@ -242,12 +246,12 @@ public class ThirdActivity1_Route extends BaseActivity implements TraceListener 
 
     @Override
     public void onClick(View v) {
-        // 暂停
-        if (v.getId() == R.id.zt && isRun) {
+        // 暂停. With one point or before the track arrives there is no moving marker to pause.
+        if (v.getId() == R.id.zt && smoothMarker != null && isRun) {
             isRun = false;
             zt.setText("开始");
             smoothMarker.stopMove();
-        } else if (v.getId() == R.id.zt) {
+        } else if (v.getId() == R.id.zt && smoothMarker != null) {
             isRun = true;
             zt.setText("暂停");
             smoothMarker.startSmoothMove();
@@ -413,8 +417,9 @@ public class ThirdActivity1_Route extends BaseActivity implements TraceListener 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Row positions index the corrected track list here.
-                Move(list, i);
+                // The corrected track may have other points than the rows, so the car starts at
+                // its point nearest to the row's.
+                Move(list, SpatialRelationUtil.calShortestDistancePoint(list, latLngs.get(i)).first);
             }
         });
         listView.setAdapter(adapter);

@@ -145,13 +145,13 @@ public class DemoApplication extends BaseApplication{
                     String id = null;
                     String content = null;
                     String title = null;
-                    String type = null;
+                    String type = "";
                     try {
 
                         JSONObject jsonObject = new JSONObject(msg.obj.toString());
                         tool.getXML("notice");
                         String noticestation = tool.getXML("noticestation");
-                        tool.getXML("noticesubscribe");
+                        String noticesubscribe = tool.getXML("noticesubscribe");
                         type = jsonObject.getString("type");
                         id = jsonObject.getString("id");
                         MediaPlayer mp = new MediaPlayer();
@@ -180,6 +180,10 @@ public class DemoApplication extends BaseApplication{
                         if(type.equals("10")&&(noticestation.equals("true")|| noticestation.equals(""))){
                             tool.speak(content);
                         }
+                        // Type 9 is read aloud as the route alert setting "noticesubscribe" says.
+                        if(type.equals("9")&&(noticesubscribe.equals("true")|| noticesubscribe.equals(""))){
+                            tool.speak(content);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -198,13 +202,10 @@ public class DemoApplication extends BaseApplication{
                     //根据推送类型，选择性跳转到相应界面
                     //创建意图
                     Intent resultIntent = null;
-                    // title, content, type and id stay null if the JSON could not be parsed. The
-                    // notification is still built from whatever was read.
+                    // title, content and id stay null, and type empty, if the JSON could not be
+                    // parsed. The notification is still built from whatever was read.
                     if(type.equals("9")||type.equals("10")){
-                        // Type 10 was spoken above as noticestation says.
-                        if(type.equals("9")){
-                            tool.speak(content);
-                        }
+                        // Types 9 and 10 were spoken above as their settings say.
                         resultIntent = new Intent(context, PublisherDetailedActivity.class);
                         resultIntent.putExtra("id",id);
                     }else if(type.equals("8")){
@@ -327,16 +328,15 @@ public class DemoApplication extends BaseApplication{
                 tool.setXML("companyId",userDto.getCompanyId()+"");
                 tool.setXML("companyName",userDto.getCompanyName());
             }else{
-                // A failed request starts another one right away, with no limit or delay, for as
-                // long as the server keeps failing.
-                getUserInfo();
+                // A failed request leaves the stored profile as it is; the next type 4 push asks
+                // again.
             }
         }
     };
 
     /**
      * The request runs on the pool thread. Its result goes back through handler2, which saves it
-     * or retries.
+     * when it succeeds.
      */
     public static void getUserInfo(){
         final Tool tool = new Tool(context);

@@ -201,7 +201,7 @@ public class AMapUtils{
 					//旋转
 					.rotateAngle(360 - Integer.parseInt(latLngProvider.getDirection()));
 		}
-		map.moveCamera(CameraUpdateFactory.newLatLngZoom(ll, 4f));
+		map.moveCamera(CameraUpdateFactory.newLatLngZoom(ll, zoom));
 		map.addMarker(oo);
 	}
 

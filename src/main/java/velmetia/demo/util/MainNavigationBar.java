@@ -100,7 +100,7 @@ public class MainNavigationBar extends FragmentPagerAdapter
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		log("onCheckedChanged:");
-		int index = 3;
+		int index = group.indexOfChild(group.findViewById(checkedId));
 		switchFragment(index);
 	}
 	private void switchFragment(int index){

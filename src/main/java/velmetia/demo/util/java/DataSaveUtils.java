@@ -5,10 +5,14 @@ import android.os.Environment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 
+import cn.zendenor.car.socket.fhtutil.ConnectBean;
 import velmetia.demo.bean.Terminal_1;
 
 /**
@@ -55,7 +59,6 @@ public class DataSaveUtils
                 termial = terminal_1;
                 write(Terminal,termial);
             }
-            termial = null;
         }
         return termial;
     }
@@ -66,8 +69,18 @@ public class DataSaveUtils
         Object o = null;
         if(f.exists()){
             try {
-                ObjectInputStream ois = new ObjectInputStream(new FileInputStream(f));
+                ObjectInputStream ois = new ObjectInputStream(new FileInputStream(f)) {
+                    // The folder is shared, so only the saved terminal's own classes are read.
+                    @Override
+                    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                        if (!desc.getName().equals(Terminal_1.class.getName()) && !desc.getName().equals(ConnectBean.class.getName())) {
+                            throw new InvalidClassException(desc.getName(), "not a saved terminal");
+                        }
+                        return super.resolveClass(desc);
+                    }
+                };
                 o = ois.readObject();
+                ois.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -17,6 +17,10 @@ import cn.zendenor.car.socket.tcp.SocketAdminMina;
 import cn.zendenor.car.socket.tcp.SocketListenerAdapter;
 import cn.zendenor.car.socket.utils.BCD6;
 import cn.zendenor.car.socket.utils.ByteUtils;
+import cn.zendenor.car.socket.utils.FileUtils;
+import cn.zendenor.car.socket.utils.IntUtils;
+import cn.zendenor.car.socket.utils.ShapeUtils;
+import cn.zendenor.car.socket.utils.ShapeUtils.Point;
 
 import java.nio.ByteBuffer;
 import java.util.concurrent.BlockingQueue;
@@ -88,6 +92,7 @@ public class SocketAdminMinaTest {
 		MessageBeanUniversal reply = next(MessageBeanUniversal.class);
 		assertEquals(0x0002, reply.getBody().getsend_id());
 		assertEquals("013800138000", reply.getPhoneNum());
+		assertFalse("no read queue keeping every message", admin.getConnection(cb).getConfig().isUseReadOperation());
 
 		assertTrue(admin.write(MessageBeanFactory.getLocation(cb, 39.9, 116.4, 60, "210102030405",
 				(short) 90, (short) 50, (short) -1, 0, null, 0)));
@@ -182,6 +187,28 @@ public class SocketAdminMinaTest {
 		platform.next(0x0002, 3000);
 		assertEquals("idle heartbeat of the terminal now connected", "013800138000",
 				platform.next(0x0002, 3000).phone);
+	}
+
+	@Test
+	public void polygonBytesAndFiles() throws Exception {
+		Point[] square = { new Point(0, 0), new Point(0, 10), new Point(10, 10), new Point(10, 0) };
+		assertTrue(ShapeUtils.inPolygon(new Point(5, 5), square));
+		assertFalse(ShapeUtils.inPolygon(new Point(15, 5), square));
+		assertFalse(ShapeUtils.inPolygon(new Point(5, 12), square));
+		Point[] shallow = { new Point(0, 0), new Point(100, 1), new Point(100, 20), new Point(0, 20) };
+		assertTrue(ShapeUtils.inPolygon(new Point(50, 10), shallow));
+
+		assertEquals(128, IntUtils.getIntbyBytes(new byte[] { 0x00, (byte) 0x80 }));
+		assertEquals(0xFFFF, IntUtils.getIntbyBytes(new byte[] { (byte) 0xFF, (byte) 0xFF }));
+
+		java.io.File f = java.io.File.createTempFile("bytes", ".bin");
+		f.deleteOnExit();
+		java.nio.file.Files.write(f.toPath(), new byte[] { 1, 2, 3 });
+		int open = new java.io.File("/proc/self/fd").list().length;
+		for (int i = 0; i < 100; i++) {
+			assertArrayEquals(new byte[] { 1, 2, 3 }, FileUtils.getFileByte(f.getPath()));
+		}
+		assertTrue("files closed after reading", new java.io.File("/proc/self/fd").list().length < open + 50);
 	}
 
 	@Test

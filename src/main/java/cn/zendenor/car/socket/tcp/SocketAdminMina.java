@@ -86,7 +86,7 @@ public class SocketAdminMina {
 			config.setKeepAlive(true);
 			config.setOobInline(true);
 			config.setTcpNoDelay(true);
-			config.setUseReadOperation(true);
+			config.setUseReadOperation(false);
 			config.setMinReadBufferSize(4096);
 			config.setReadBufferSize(4096);
 			// The writer-idle time (seconds) drives the heartbeat in sessionIdle. Reader-idle

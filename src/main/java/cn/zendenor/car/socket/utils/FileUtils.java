@@ -46,6 +46,12 @@ public class FileUtils {
 				bs = bos.toByteArray();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					bis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 

@@ -28,9 +28,8 @@ public class IntUtils {
 		int s = 0;
 		for (int i = 0, len = b.length; i < len; i++) {
 			int j = (len - i - 1) * 8;
-			// Bytes are not masked to 0..255, so a byte of 0x80 or above sets all higher bits,
-			// e.g. {0x00, 0x80} gives -128.
-			int t = b[i];
+			// Unsigned big-endian, e.g. {0x00, 0x80} gives 128.
+			int t = b[i] & 0xFF;
 			t <<= j;
 			s |= t;
 		}

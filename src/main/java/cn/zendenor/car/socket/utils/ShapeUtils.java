@@ -22,12 +22,11 @@ public class ShapeUtils {
 		 * @return true, if is cross
 		 */
 		public boolean isCross(Line line) {
-			// Slopes use integer division, so 1/2 and 1/3 both become 0 and count as equal. A
-			// segment with equal x values throws ArithmeticException. The result compares slopes
-			// only, not segment extents.
-			int k1 = (p2.y - p1.y) / (p2.x - p1.x);
-			int k2 = (line.p2.y - line.p1.y) / (line.p2.x - line.p1.x);
-			return k1 != k2;
+			// True when the segment line has one end below this line and the other on or above it,
+			// so a vertex lying on this line is counted once.
+			long k1 = (long) (p2.x - p1.x) * (line.p1.y - p1.y) - (long) (p2.y - p1.y) * (line.p1.x - p1.x);
+			long k2 = (long) (p2.x - p1.x) * (line.p2.y - p1.y) - (long) (p2.y - p1.y) * (line.p2.x - p1.x);
+			return (k1 < 0) != (k2 < 0);
 		}
 
 		/**
@@ -39,10 +38,8 @@ public class ShapeUtils {
 		 */
 		public boolean isLeft(Point p) {
 			// Gives the x where this line reaches p.y and returns true when that is at or right of
-			// p. A truncated slope of 0 throws ArithmeticException.
-			int k1 = (p2.y - p1.y) / (p2.x - p1.x);
-			int b1 = p2.y - p2.x * k1;
-			int x1 = (p.y - b1) / k1;
+			// p. The line must not be horizontal.
+			double x1 = p1.x + (double) (p.y - p1.y) * (p2.x - p1.x) / (p2.y - p1.y);
 			return x1 >= p.x;
 		}
 
@@ -157,8 +154,8 @@ public class ShapeUtils {
 			int length = p.length;
 			int numLeft = 0;
 			int numRight = 0;
-			// The ray has slope 0, so only edges whose truncated slope is non-zero are counted.
-			// The point is inside only when both the left and right counts are odd.
+			// Only edges crossing the horizontal line through the target are counted. The point is
+			// inside only when both the left and right counts are odd.
 			Line targetLine = new Line(target, new Point(target.x + 1, target.y));
 			for (int i = 0; i < length; i++) {
 				// Wraps the last vertex to the first so the closing edge is included.
