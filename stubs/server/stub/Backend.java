@@ -49,6 +49,7 @@ public class Backend {
     public JSONObject store;
     public final Map<String, JSONObject> tokens = new HashMap<String, JSONObject>();
     final Map<String, String> smsCodes = new HashMap<String, String>();
+    private final Map<String, Integer> asked = new java.util.concurrent.ConcurrentHashMap<String, Integer>();
 
     /** One server for the JVM's tests and the start; the app's settings point at it. */
     public static synchronized Backend shared() throws IOException {
@@ -89,6 +90,12 @@ public class Backend {
         }
         tokens.clear();
         smsCodes.clear();
+        asked.clear();
+    }
+
+    /** How many requests the path has had since the last reset. */
+    public int asked(String path) {
+        return asked.getOrDefault(path, 0);
     }
 
     public synchronized JSONArray table(String name) {
@@ -166,6 +173,7 @@ public class Backend {
         parse(ex.getRequestURI().getRawQuery(), p);
         parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
         String path = ex.getRequestURI().getPath().substring(1);
+        asked.merge(path, 1, Integer::sum);
         Route route = routes.get(path);
         int status = 200;
         Object body;

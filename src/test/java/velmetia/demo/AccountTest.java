@@ -57,6 +57,8 @@ public class AccountTest {
         prefs().edit().putString("access_token", "expired").commit();
         assertEquals("LoginActivity", screen(started(Screens.start(SplashActivity.class))));
         toast("登录已过期，请重新登录");
+        backend.store.getJSONObject("version").getJSONObject("shipper").remove("version");
+        assertEquals("a reply without a version", "LoginActivity", screen(started(Screens.start(SplashActivity.class))));
     }
 
     @Test

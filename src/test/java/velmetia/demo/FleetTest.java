@@ -143,6 +143,7 @@ public class FleetTest {
         ((EditText) shadowOf(rename).getView()).setText("鞍山一队");
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.until("the new name", () -> text(group.getWindow().getDecorView(), R.id.tv_1).equals("鞍山一队"));
+        Screens.noLoadingDialog();
 
         click(group, R.id.b_submit_3);
         AlertDialog choose = Screens.alert("选择车辆");

@@ -1,6 +1,7 @@
 package velmetia.demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static velmetia.demo.Screens.click;
@@ -176,12 +177,28 @@ public class FreightTest {
 
     @Test
     public void pushedDeliveryShowsTheDelivery() {
+        backend.find("deliveries", "id", "3").put("startAddress", "无名路");
         PublisherDetailedActivity detail = Screens.start(PublisherDetailedActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PublisherDetailedActivity.class).putExtra("id", "3"));
         TextView cargo = detail.findViewById(R.id.tv_3);
         Screens.until("the delivery", () -> cargo.getText().length() > 0);
         assertEquals("螺纹钢", cargo.getText().toString());
         assertEquals("32吨", ((TextView) detail.findViewById(R.id.tv_10)).getText().toString());
+        delivery("3");
+        Screens.wait(300);
+        int geocoded = backend.asked("v3/geocode/geo");
+        Screens.wait(500);
+        assertEquals("an address the map can't find is not asked for again", geocoded, backend.asked("v3/geocode/geo"));
+
+        PublisherDetailedActivity unknown = Screens.start(PublisherDetailedActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PublisherDetailedActivity.class).putExtra("id", "99"));
+        PublisherDetailedStationActivity unknownStation = delivery("99");
+        Screens.noLoadingDialog();
+        click(unknown, R.id.tv_12);
+        click(unknown, R.id.tv_submit);
+        click(unknownStation, R.id.tv_12);
+        assertNull("no delivery to act on", shadowOf(unknown).peekNextStartedActivity());
+        assertNull(shadowOf(unknownStation).peekNextStartedActivity());
     }
 
     @Test
@@ -210,7 +227,14 @@ public class FreightTest {
 
         row(list, 1).findViewById(R.id.ll_1).performClick();
         SubscribedetailedActivity freight = Screens.open(started(main));
-        loaded((ListView) freight.findViewById(R.id.lv_first), 8);
+        ListView rows = loaded((ListView) freight.findViewById(R.id.lv_first), 8);
+        int asked = backend.asked("transport-delivery/deliveries/distribution");
+        Screens.loadMore(rows);
+        Screens.until("the next page", () -> backend.asked("transport-delivery/deliveries/distribution") == asked + 1);
+        freight.onRefresh();
+        Screens.until("the first page again", () -> backend.asked("transport-delivery/deliveries/distribution") == asked + 2);
+        Screens.noLoadingDialog();
+        assertEquals("a refresh shows the first page", 8, rows(rows));
 
         row(list, 1).findViewById(R.id.iv_1).performClick();
         Screens.alert("示例货运").getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -113,6 +113,7 @@ public class LegacyTest {
         assertEquals("join", backend.table("stationApplies").getJSONObject(0).getString("kind"));
         assertEquals("sign", backend.table("stationApplies").getJSONObject(1).getString("kind"));
         assertEquals("3", backend.table("stationApplies").getJSONObject(1).getString("vehicleId"));
+        Screens.noLoadingDialog();
     }
 
     @Test
@@ -143,6 +144,7 @@ public class LegacyTest {
         choose("请选择分组", 2);
         toast("分组已调整");
         Screens.until("the new group", () -> text(car, R.id.tv_7).equals("分组：沈阳车队"));
+        Screens.noLoadingDialog();
         assertEquals("加入货站数：1", text(car, R.id.tv_9));
         click(car, R.id.tv_9);
         AlertDialog joined = Screens.alert("货站信息");
@@ -171,6 +173,13 @@ public class LegacyTest {
         Intent track = started(car);
         assertEquals("1", track.getStringExtra("vehicleId"));
         assertEquals("17", track.getStringExtra("dayOfMonth"));
+
+        CardetailedActivity none = Screens.start(CardetailedActivity.class, intent(CardetailedActivity.class, "vehicleId", "99"));
+        Screens.until("the refusal", () -> !ShadowDialog.getLatestDialog().isShowing());
+        for (int button : new int[]{R.id.b_2, R.id.b_3, R.id.b_4}) {
+            click(none, button);
+        }
+        assertTrue("nothing to act on before the vehicle loads", shadowOf(none).peekNextStartedActivity() == null);
     }
 
     @Test
@@ -197,6 +206,15 @@ public class LegacyTest {
         View row = new Adapter_Cost(c, Collections.singletonList(cost)).getView(0, null, null);
         assertEquals("1.过路费", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("120(元)  现金", ((TextView) row.findViewById(R.id.tv_money)).getText().toString());
+
+        velmetia.demo.bean.WriteoffEntity fuel = new velmetia.demo.bean.WriteoffEntity();
+        fuel.type = "柴油";
+        fuel.station = "鞍山站";
+        fuel.count = "50";
+        fuel.unit = "L";
+        fuel.driver = "李四";
+        row = new Adapter_Writeoff(c, Collections.singletonList(fuel)).getView(0, empty[5].getView(0, null, null), null);
+        assertEquals("a placeholder's recycled row shows every field", java.util.Arrays.asList("1.柴油", "(鞍山站)", "50L", "李四"), Screens.texts(row));
     }
 
     @Test

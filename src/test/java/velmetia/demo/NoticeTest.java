@@ -101,17 +101,22 @@ public class NoticeTest {
     public void noticesAreDeletedFromTheListAndTheDetail() throws Exception {
         MessageActivity notices = Screens.start(MessageActivity.class);
         ListView list = list(notices, 3);
+        List<String> kept = Screens.texts(row(list, 1));
         row(list, 2).findViewById(R.id.iv_2).performClick();
         Screens.alert("示例物流").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        row(list, 0).findViewById(R.id.iv_2).performClick();
+        Screens.alert("示例物流").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.until("1 row", () -> rows(list) == 1 && backend.table("notices").size() == 1);
+        Screens.idle();
         toast("删除成功");
-        Screens.until("2 rows", () -> rows(list) == 2);
+        assertEquals("each reply removes its own row", kept, Screens.texts(row(list, 0)));
         row(list, 0).findViewById(R.id.ll_1).performClick();
         MessageDetailedActivity one = Screens.open(started(notices));
         Screens.until("the notice", () -> ((TextView) one.findViewById(R.id.tv_1)).getText().length() > 0);
         click(one, R.id.b_submit_1);
         toast("删除成功");
         assertTrue(one.isFinishing());
-        assertEquals(1, backend.table("notices").size());
+        assertEquals(0, backend.table("notices").size());
     }
 
     @Test
@@ -206,13 +211,10 @@ public class NoticeTest {
         assertEquals("a push without a type shows as a notice", 6, notifications().size());
 
         prefs().edit().putString("access_token", "expired").commit();
-        long asked = DemoApplication.getInstance().poolExecutor.getTaskCount();
+        int asked = backend.asked("transport-user/users/info");
         push("4", "3", "认证通过", "再次通过");
-        for (int i = 0; i < 20; i++) {
-            Screens.until("profile request done", () -> DemoApplication.getInstance().poolExecutor.getActiveCount() == 0);
-            Screens.idle();
-        }
-        assertEquals("a refused profile is asked for once", asked + 1, DemoApplication.getInstance().poolExecutor.getTaskCount());
+        Screens.wait(500);
+        assertEquals("a refused profile is asked for once", asked + 1, backend.asked("transport-user/users/info"));
     }
 
     @Test

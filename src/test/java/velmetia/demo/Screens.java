@@ -117,6 +117,12 @@ public class Screens {
         }
     }
 
+    /** Runs the main looper for the time, as the app runs on while the user waits. */
+    public static void wait(int millis) {
+        long end = System.currentTimeMillis() + millis;
+        until("time passing", () -> System.currentTimeMillis() > end);
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -236,6 +242,12 @@ public class Screens {
     /** The main screen as the user reaches it: the launcher starts the splash, which logs in with the stored token. */
     public static velmetia.demo.activity_fragment.MainTabActivity main() throws Exception {
         return open(started(start(velmetia.demo.activity_fragment.SplashActivity.class)));
+    }
+
+    /** Waits until no loading dialog shows: each request closes its own. */
+    public static void noLoadingDialog() {
+        until("no loading dialog", () -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof android.app.ProgressDialog && d.isShowing()));
     }
 
     public static String toast() {

@@ -209,10 +209,10 @@ public class FirstFragment1 extends Fragment implements View.OnTouchListener, Vi
                             }
                         }
 
-                        // The label shows the most specific level that is not "不限": "A/B/不限" shows
-                        // "B", "A/不限/不限" shows "A".
-                        String[] routes=edittext_cityString.split("/");
-                        if(routes[2].equals("不限")){
+                        // The label shows the most specific level that is not "不限" or empty:
+                        // "A/B/不限" and "A/B/" show "B", "A/不限/不限" shows "A".
+                        String[] routes=edittext_cityString.split("/", -1);
+                        if(routes[2].equals("不限")||routes[2].isEmpty()){
                             if(!routes[1].equals("不限")){
                                 edittext_cityString=routes[1];
                             }else{

@@ -186,6 +186,7 @@ public class FirstFragment2 extends Fragment implements View.OnTouchListener,
 					mHandler.sendMessage(msg);
 				} catch (Exception e) {
 					tool.setToast("请求失败" + e.getMessage() + "," + e.getCause());
+					tool.dismissDialog(dialog);
 				}
 			}
 		};

@@ -140,6 +140,7 @@ public class SecondFragment1 extends Fragment implements View.OnTouchListener,
 					handler.sendMessage(message);
 				} catch (Exception e) {
 					tool.setToast("请求失败" + e.getMessage() + "," + e.getCause());
+					tool.dismissDialog(dialog);
 				}
 			}
 
@@ -176,6 +177,7 @@ public class SecondFragment1 extends Fragment implements View.OnTouchListener,
 					mHandler.sendMessage(message);
 				} catch (Exception e) {
 					tool.setToast("请求失败" + e.getMessage() + "," + e.getCause());
+					tool.dismissDialog(dialog);
 				}
 			}
 

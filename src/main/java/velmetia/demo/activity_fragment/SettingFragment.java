@@ -500,6 +500,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 									Signbean entity = JSON.parseObject(ds.get(i)
 											.toString(), Signbean.class);
 									listsign.add(entity);
+									strsign[i]=entity.getApplyCompanyName()+" "+entity.getVehicleName();
 								}
 								// An empty list shows a toast instead of the choice dialog.
 								if(ds.length()>0){

@@ -137,6 +137,8 @@ public class SplashActivity extends BaseActivity {
 
                     }catch (JSONException e){
                                             e.printStackTrace();
+                        // A reply without a version offers nothing either, so startup goes on.
+                        contine();
                     }
                 }
             } else {

@@ -122,7 +122,7 @@ public class ThirdFragment2 extends Fragment implements View.OnTouchListener,Vie
 
     /**
      * Shows a progress dialog that mHandler dismisses when any message arrives. If the request
-     * throws, no message is sent, so only the toast reports the failure.
+     * throws, no message is sent: the toast reports the failure and the dialog is closed there.
      */
     public void getInfo(){
         dialog = tool.createDialog();
@@ -147,6 +147,7 @@ public class ThirdFragment2 extends Fragment implements View.OnTouchListener,Vie
                 } catch (Exception e) {
                     tool.setToast("请求失败" + e.getMessage() + ","
                             + e.getCause());
+                    tool.dismissDialog(dialog);
                 }
             }
         };
@@ -318,6 +319,7 @@ public class ThirdFragment2 extends Fragment implements View.OnTouchListener,Vie
                 } catch (Exception e) {
                     tool.setToast("请求失败" + e.getMessage() + ","
                             + e.getCause());
+                    tool.dismissDialog(dialog);
                 }
             }
         };

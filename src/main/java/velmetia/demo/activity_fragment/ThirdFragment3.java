@@ -73,7 +73,7 @@ public class ThirdFragment3 extends Fragment implements View.OnTouchListener,
 	public ConnectInfo info;
 	public ThreadPoolExecutor poolExecutor;
 	String address;
-	public static AMap aMap;
+	public AMap aMap;
 	List<Thirdlist2Entity> listGroup = new ArrayList<Thirdlist2Entity>();
 	String[] strGroup = null;
 	private List<Marker> mList = new ArrayList<Marker>();
@@ -163,6 +163,13 @@ public class ThirdFragment3 extends Fragment implements View.OnTouchListener,
 		fk = tool.getXML("fk");
 		userId = tool.getXML("userId");
 		getInfo(groupId);
+	}
+
+	/** The map's resources go with the view. */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mv_1.onDestroy();
 	}
 
 	@Override

@@ -54,7 +54,8 @@ public class Adapter_CostTime extends BaseAdapter {
 	@Override
 	public View getView(final int position, View currentView, ViewGroup arg2) {
 		HolderView holderView;
-		if (currentView == null) {
+		// A placeholder row hides fields and fixes its height, so its view is not reused.
+		if (currentView == null || ((HolderView) currentView.getTag()).tv_money.getVisibility() == View.GONE) {
 			holderView = new HolderView();
 			currentView = LayoutInflater.from(context).inflate(R.layout.adapter_cost, null);
 			holderView.tv_name = (TextView) currentView.findViewById(R.id.tv_name);

@@ -55,7 +55,8 @@ public class Adapter_Duties extends BaseAdapter {
 	@Override
 	public View getView(final int position, View currentView, ViewGroup arg2) {
 		HolderView holderView;
-		if (currentView == null) {
+		// A placeholder row hides fields and fixes its height, so its view is not reused.
+		if (currentView == null || ((HolderView) currentView.getTag()).tv_3.getVisibility() == View.GONE) {
 			holderView = new HolderView();
 			currentView = LayoutInflater.from(context).inflate(R.layout.adapter_duties, null);
 			holderView.tv_1 = (TextView) currentView.findViewById(R.id.tv_1);

@@ -63,7 +63,8 @@ public class Adapter_DutiesComplete extends BaseAdapter {
 	@Override
 	public View getView(final int position, View currentView, ViewGroup arg2) {
 		HolderView holderView;
-		if (currentView == null) {
+		// A placeholder row hides fields and fixes its height, so its view is not reused.
+		if (currentView == null || ((HolderView) currentView.getTag()).tv_3.getVisibility() == View.GONE) {
 			holderView = new HolderView();
 			// Inflated once per new row; recycled rows reach their eight labels through the
 			// tag-held holder.

@@ -81,6 +81,8 @@ public class Adapter_Groupcardetailed extends BaseAdapter {
                         e.printStackTrace();
                     }
 
+                } else {
+                    tool.dismissDialog(dialog);
                 }
             } else {
                 tool.dismissDialog(dialog);

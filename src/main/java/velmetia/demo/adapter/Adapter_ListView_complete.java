@@ -61,7 +61,8 @@ public class Adapter_ListView_complete extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		HolderView holderView;
 
-		if (convertView == null) {
+		// A placeholder row hides fields and fixes its height, so its view is not reused.
+		if (convertView == null || ((HolderView) convertView.getTag()).tv_second.getVisibility() == View.GONE) {
 			holderView = new HolderView();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.adapter_listview_completelist, null);

@@ -54,7 +54,6 @@ public class Adapter_Message extends BaseAdapter {
 	ConnectInfo info=new ConnectInfo();
 	Tool tool=null;
 	String result="";
-	int positiondel=0;
 	public Adapter_Message(Context context, List<MessageBean> arrayList){
 		this.context=context;
 		this.arrayList=arrayList;
@@ -168,10 +167,6 @@ public class Adapter_Message extends BaseAdapter {
 									@Override
 									public void run() {
 										try {
-											// One adapter-wide field holds the index to drop. The
-											// handler removes that index once the server answers
-											// with code "1".
-											positiondel=position;
 											String access_token=tool.getXML("access_token");
 								        		List<MapEntity> list=new ArrayList<MapEntity>();
 								        		list.add(new MapEntity("access_token", access_token));
@@ -183,6 +178,10 @@ public class Adapter_Message extends BaseAdapter {
 								        		Message msg=new Message();
 												msg.what=0;
 												msg.obj=info;
+												// The reply names its own message, so replies to two
+												// deletions each drop their own row once the server
+												// answers with code "1".
+												msg.getData().putString("id", entity.getId());
 												mHandler.sendMessage(msg);
 											} catch (Exception e) {
 												tool.setToast("请求失败"+e.getMessage()+","+e.getCause());
@@ -225,7 +224,12 @@ public class Adapter_Message extends BaseAdapter {
 					if(msg.what==0){
 						tool.setToast(message);
 						if(state.equals("1")){
-							arrayList.remove(positiondel);
+							for(int i=0;i<arrayList.size();i++){
+								if(arrayList.get(i).getId().equals(msg.getData().getString("id"))){
+									arrayList.remove(i);
+									break;
+								}
+							}
 							updateView(arrayList);
 						}
 					}

@@ -56,9 +56,10 @@ public class Adapter_Writeoff extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		HolderView holderView = null;
-		// Inflates only when no recycled row is offered. Otherwise the holder comes from the tag,
-		// so every fresh row must get its tag set.
-		if (convertView == null) {
+		// Inflates when no recycled row is offered or it is a placeholder row, which hides fields
+		// and fixes its height. Otherwise the holder comes from the tag, so every fresh row must
+		// get its tag set.
+		if (convertView == null || ((HolderView) convertView.getTag()).tv_station.getVisibility() == View.GONE) {
 			holderView = new HolderView();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.adapter_writeoff, null);

@@ -55,9 +55,9 @@ public class Adapter_WriteoffComplete extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		HolderView holderView = null;
-		// Inflates only when no recycled row is offered; reused rows read their holder from the
-		// tag set below.
-		if (convertView == null) {
+		// Inflates when no recycled row is offered or it is a placeholder row, which hides fields
+		// and fixes its height; reused rows read their holder from the tag set below.
+		if (convertView == null || ((HolderView) convertView.getTag()).tv_station.getVisibility() == View.GONE) {
 			holderView = new HolderView();
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.adapter_writeoffcomplete, null);

@@ -53,7 +53,8 @@ public class Adapter_ListView_waiting extends BaseAdapter{
     @Override
     public View getView(int position, View currentView, ViewGroup parent) {
         HolderView holderView = null;
-        if(currentView==null){
+        // A placeholder row hides fields and fixes its height, so its view is not reused.
+        if (currentView == null || ((HolderView) currentView.getTag()).tv_second.getVisibility() == View.GONE) {
             holderView =new HolderView();
             currentView=LayoutInflater.from(context).inflate(R.layout.adapter_listview_waitinglist,null);
 

@@ -96,8 +96,10 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 					mHandler.sendMessage(message);
 					
 				} catch (Exception e) {
-					// On failure no message is sent, so the handler does not run for this request.
+					// On failure no message is sent, so the handler does not run for this request:
+					// the dialog is closed here.
 					tool.setToast("请求失败" + e.getMessage() + "," + e.getCause());
+					tool.dismissDialog(dialog);
 				}
 			}
 		};

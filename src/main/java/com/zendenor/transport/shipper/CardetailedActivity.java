@@ -135,6 +135,10 @@ public class CardetailedActivity extends BaseActivity  {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
+		// Every button but the station list acts on the vehicle, which must have loaded.
+		if (entity == null && v.getId() != R.id.tv_9) {
+			return;
+		}
 		  switch (v.getId()) {
           case R.id.b_1:
         	  getGroupList();
@@ -482,7 +486,8 @@ public class CardetailedActivity extends BaseActivity  {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			
+			// The dialog of this request: a reload after a change shows a dialog of its own.
+			final android.app.Dialog shown = dialog;
 			info = (ConnectInfo) msg.obj;
 			String result = info.getResult();
 			if (info.isSuccess) {
@@ -617,9 +622,9 @@ public class CardetailedActivity extends BaseActivity  {
 						}
 						// This runs after every branch so the progress dialog opened by the
 						// request is closed.
-						tool.dismissDialog(dialog);
+						tool.dismissDialog(shown);
 					} catch (Exception e) {
-						tool.dismissDialog(dialog);
+						tool.dismissDialog(shown);
 						e.printStackTrace();
 					}
 				}

@@ -49,10 +49,9 @@ public class CardistributionActivity extends BaseActivity{
 	@ViewInject(id = R.id.tv_title, click = "onClick")
 	TextView tv_title;
 	/**
-	 * Static, so every instance of this screen shares the last assigned map controller; the
-	 * handler draws markers through this field.
+	 * This screen's map controller; the handler draws markers through this field.
 	 */
-	public static AMap aMap;
+	public AMap aMap;
 	LatLng latlon;
 	ConnectInfo info=new ConnectInfo();
 	// 初始化定位对象
@@ -92,6 +91,7 @@ public class CardistributionActivity extends BaseActivity{
 					mHandler.sendMessage(message);
 				} catch (Exception e) {
 					tool.setToast("请求失败" + e.getMessage() + "," + e.getCause());
+					tool.dismissDialog(dialog);
 				}
 			}
 		};
@@ -118,8 +118,8 @@ public class CardistributionActivity extends BaseActivity{
 								tool.setToast(message);
 							}else{
 								// Each element of "lists" becomes one marker. A value that fails
-								// to parse throws and skips both the remaining entries and the
-								// dismissDialog call below.
+								// to parse throws and skips the remaining entries; the catch
+								// closes the dialog.
 								JSONArray ds=j.getJSONArray("lists");
 								list = new ArrayList<LatLng>(ds.length());
 								listNear = new ArrayList<LocationBean>(ds.length());
@@ -150,11 +150,13 @@ public class CardistributionActivity extends BaseActivity{
 							if (state.equals("1")) {
 							}
 						}
-						// Reached only when checkResult passes and no exception was thrown.
 						tool.dismissDialog(dialog);
 					} catch (Exception e) {
+						tool.dismissDialog(dialog);
 						e.printStackTrace();
 					}
+				} else {
+					tool.dismissDialog(dialog);
 				}
 			} else {
 				tool.dismissDialog(dialog);
@@ -177,11 +179,17 @@ public class CardistributionActivity extends BaseActivity{
 	public void onClick(View view) {
 		super.onClick(view);
 	}
+
+	/** The map's resources go with the screen. */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mv_1.onDestroy();
+	}
 	public void initView(Bundle savedInstanceState) {
 		mv_1.onCreate(savedInstanceState);
 		tv_title.setText("车辆分布");
-		// Must be set before getInfo() runs, because the handler adds markers through the static
-		// field.
+		// Must be set before getInfo() runs, because the handler adds markers through the field.
 		aMap = mv_1.getMap();
 		// 地图初始化设置
 		AMap aMap = mv_1.getMap();

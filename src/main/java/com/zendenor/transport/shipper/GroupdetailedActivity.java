@@ -142,6 +142,8 @@ public class GroupdetailedActivity extends BaseActivity implements View.OnTouchL
 			// rows with an earlier load.
 			List<GroupcardetailedEntity> list = new ArrayList<GroupcardetailedEntity>();
 			super.handleMessage(msg);
+			// The dialog of this request: a reload after a change shows a dialog of its own.
+			final android.app.Dialog shown = dialog;
 			info = (ConnectInfo) msg.obj;
 			String result = info.getResult();
 			// When isSuccess is false only the loading dialog is closed and nothing else changes.
@@ -245,14 +247,16 @@ public class GroupdetailedActivity extends BaseActivity implements View.OnTouchL
 						}
 						// Closes the loading dialog after any branch; the catch below does the
 						// same when parsing fails.
-						tool.dismissDialog(dialog);
+						tool.dismissDialog(shown);
                     } catch (Exception e) {
-						tool.dismissDialog(dialog);
+						tool.dismissDialog(shown);
                         e.printStackTrace();
                     }
+                } else {
+					tool.dismissDialog(shown);
                 }
             } else {
-				tool.dismissDialog(dialog);
+				tool.dismissDialog(shown);
             }
 		}
 	};

@@ -100,6 +100,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 					mHandler.sendMessage(message);
 				} catch (Exception e) {
 					tool.setToast("请求失败" + e.getMessage() + "," + e.getCause());
+					tool.dismissDialog(dialog);
 				}
 			}
 		};

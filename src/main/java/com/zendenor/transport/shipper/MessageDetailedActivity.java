@@ -167,6 +167,7 @@ public class MessageDetailedActivity extends BaseActivity {
                     mHandler.sendMessage(message);
                 } catch (Exception e) {
                     tool.setToast("请求失败" + e.getMessage() + "," + e.getCause());
+                    tool.dismissDialog(dialog);
                 }
             }
         };
@@ -206,8 +207,7 @@ public class MessageDetailedActivity extends BaseActivity {
 
     /**
      * A message with what = 0 carries the detail response and what = 1 carries the delete
-     * response. When isSuccess holds but checkResult rejects the result, the dialog is left
-     * showing.
+     * response. The dialog is closed whatever the outcome.
      */
     private HandlerBase mHandler = new HandlerBase(this) {
         public void handleMessage(Message msg) {
@@ -259,6 +259,8 @@ public class MessageDetailedActivity extends BaseActivity {
                     }
 
 
+                } else {
+                    tool.dismissDialog(dialog);
                 }
             } else {
                 tool.dismissDialog(dialog);

@@ -135,8 +135,9 @@ public class NoticeDetailedActivity extends BaseActivity {
                     message.obj = info;
                     mHandler.sendMessage(message);
                 } catch (Exception e) {
-                    // A request that throws posts nothing to mHandler.
+                    // A request that throws posts nothing to mHandler, so the dialog is closed here.
                     tool.setToast("请求失败" + e.getMessage() + "," + e.getCause());
+                    tool.dismissDialog(dialog);
                 }
             }
         };
@@ -220,6 +221,8 @@ public class NoticeDetailedActivity extends BaseActivity {
                     }
 
 
+                } else {
+                    tool.dismissDialog(dialog);
                 }
             } else {
                 tool.dismissDialog(dialog);

@@ -264,6 +264,10 @@ public class PublisherDetailedActivity extends BaseActivity implements GeocodeSe
     @Override
     public void onClick(final View view) {
         super.onClick(view);
+        // The route and the call need the delivery, which must have loaded.
+        if (entity == null) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.tv_12:
                 List<MapEntity> mapEntityList = new ArrayList<>();
@@ -346,18 +350,8 @@ public class PublisherDetailedActivity extends BaseActivity implements GeocodeSe
                     tv_11.setText("约" + f1 + "千米");
                 }
             } else {
-                // When the list is empty, the query for whichever address is still pending is sent
-                // again.
-                if (start == null) {
-                    GeocodeQuery query = new GeocodeQuery(entity.getStartAddress(), "");
-                    //开始异步查询
-                    geocoderSearch.getFromLocationNameAsyn(query);
-                } else {
-                    GeocodeQuery query = new GeocodeQuery(entity.getEndAddress(), "");
-                    //开始异步查询
-                    geocoderSearch.getFromLocationNameAsyn(query);
-                }
-
+                // An address the geocoder cannot match leaves the distance unshown.
+                tool.dismissDialog(dialog);
             }
         } else {
             tool.dismissDialog(dialog);

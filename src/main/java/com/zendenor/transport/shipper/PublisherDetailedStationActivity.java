@@ -294,6 +294,10 @@ public class PublisherDetailedStationActivity extends BaseActivity implements Ge
         super.onClick(view);
         switch (view.getId()) {
             case R.id.tv_12:
+                // The route needs the delivery, which must have loaded.
+                if (entity == null) {
+                    break;
+                }
                 List<MapEntity> mapEntityList = new ArrayList<>();
                 // These place strings join the parts without the space that the tv_1 display puts
                 // before the area.
@@ -415,15 +419,8 @@ public class PublisherDetailedStationActivity extends BaseActivity implements Ge
                     tv_11.setText("约"+f2+"千米");
                 }
             } else {
-                // When nothing matches, the same address is queried again for whichever point is
-                // still unresolved.
-                if (start == null){
-                    GeocodeQuery query = new GeocodeQuery(entity.getStartAddress(), "");
-                    geocoderSearch.getFromLocationNameAsyn(query);
-                }else {
-                    GeocodeQuery query = new GeocodeQuery(entity.getEndAddress(), "");
-                    geocoderSearch.getFromLocationNameAsyn(query);
-                }
+                // An address the geocoder cannot match leaves the distance unshown.
+                tool.dismissDialog(dialog);
             }
         } else {
             // Any result code other than 1000 ends the chain and closes the dialog, and the

@@ -109,6 +109,8 @@ public class StationdetailedActivity extends BaseActivity{
 	private HandlerBase mHandler = new HandlerBase(getActivity()) {
 		@Override
 		public void handleMessage(Message msg) {
+			// The dialog of this request: a reload after an apply shows a dialog of its own.
+			final android.app.Dialog shown = dialog;
 			info = (ConnectInfo) msg.obj;
 			String result = info.getResult();
 			if (info.isSuccess&&tool.checkResult(result)) {
@@ -187,10 +189,13 @@ public class StationdetailedActivity extends BaseActivity{
 							}
 						}
 						
-						tool.dismissDialog(dialog);
+						tool.dismissDialog(shown);
 					} catch (Exception e) {
+						tool.dismissDialog(shown);
 						e.printStackTrace();
 					}
+			} else {
+				tool.dismissDialog(shown);
 			}
 		}
 	};

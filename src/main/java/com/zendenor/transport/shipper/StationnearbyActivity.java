@@ -52,7 +52,7 @@ public class StationnearbyActivity extends BaseActivity{
 	 * Assigned in initView before near_list is called. The what=0 handler clears it and adds
 	 * markers to it.
 	 */
-	public static AMap aMap;//地图view控制器
+	public AMap aMap;//地图view控制器
 	public AMapLocationClient mLocationClient = null;//声明AMapLocationClient类对象
 	public AMapLocationClientOption mLocationOption = null;//声明定位参数
 	
@@ -197,13 +197,20 @@ public class StationnearbyActivity extends BaseActivity{
     }
 	
 	
+	/** The map's resources go with the screen. */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mv_1.onDestroy();
+	}
+
 	public void initView(Bundle savedInstanceState){
 		// MapView needs the activity's saved state passed to onCreate before getMap is used.
 		mv_1.onCreate(savedInstanceState);
 		
-		StationnearbyActivity.aMap = mv_1.getMap();
+		this.aMap = mv_1.getMap();
 		
-		// This local shadows the static field; both hold the map from mv_1.
+		// This local shadows the field; both hold the map from mv_1.
 		AMap aMap = mv_1.getMap();
 		
 		// 显示实时路况

@@ -209,6 +209,9 @@ public class SubscribedetailedActivity extends BaseActivity implements View.OnTo
 		// refreshed rows replace the old ones.
 		listShow.clear();
 		startPlace=city;
+		// A refresh starts again at the first page.
+		page=1;
+		nowPage=0;
 		getInfo();
 		onLoad();
 	}

@@ -151,6 +151,7 @@ public class SystemNoticeActivity extends BaseActivity implements View.OnClickLi
 					mHandler.sendMessage(message);
 				} catch (Exception e) {
 					tool.setToast("请求失败" + e.getMessage() + "," + e.getCause());
+					tool.dismissDialog(dialog);
 				}
 			};
 		};

@@ -137,9 +137,11 @@ public class UpdatepasswordActivity extends BaseActivity{
 								message.obj=info;
 								mHandler.sendMessage(message);
 							}catch(Exception e){
-								// Failures are only printed. No message is sent, so the handler
-								// does not run.
+								// No message is sent, so the handler does not run: the failure is
+								// shown and the dialog closed here.
 								System.out.println("请求失败"+e.getMessage()+","+e.getCause());
+								tool.setToast("请求失败"+e.getMessage()+","+e.getCause());
+								tool.dismissDialog(dialog);
 							}
 						};
 					};
