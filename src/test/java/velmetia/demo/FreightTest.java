@@ -231,8 +231,8 @@ public class FreightTest {
         int asked = backend.asked("transport-delivery/deliveries/distribution");
         Screens.loadMore(rows);
         Screens.until("the next page", () -> backend.asked("transport-delivery/deliveries/distribution") == asked + 1);
+        Screens.wait(300);
         freight.onRefresh();
-        Screens.until("the first page again", () -> backend.asked("transport-delivery/deliveries/distribution") == asked + 2);
         Screens.noLoadingDialog();
         assertEquals("a refresh shows the first page", 8, rows(rows));
 

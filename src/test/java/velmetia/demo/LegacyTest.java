@@ -107,6 +107,7 @@ public class LegacyTest {
         click(station, R.id.b_1);
         choose("请选择车辆", 0);
         toast("申请已提交，请等待货站审核");
+        Screens.noLoadingDialog();
         click(station, R.id.b_2);
         choose("请选择车辆", 2);
         toast("签约申请已提交");

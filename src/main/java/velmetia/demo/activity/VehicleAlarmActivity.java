@@ -129,10 +129,12 @@ public class VehicleAlarmActivity extends BaseActivity {
                         Adapter_Alarm_List adaptet = new Adapter_Alarm_List(VehicleAlarmActivity.this, alarmList);
                         listview.setAdapter(adaptet);
                         // After a search that found alarms, the camera centres on the first alarm at zoom 4.
-                        if (!alarmList.isEmpty()) aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
+                        if (!alarmList.isEmpty()) {
+                            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
                                         Double.parseDouble(alarmList.get(0).getGlatitude()),
                                         Double.parseDouble(alarmList.get(0).getGlongitude())),
                                 4));
+                        }
                     } else if (jsonObject.getString("resultCode").equals("1")) {
                         alarmList.clear();
                         aMap.clear();
