@@ -180,7 +180,7 @@ public class LegacyTest {
         for (int button : new int[]{R.id.b_2, R.id.b_3, R.id.b_4}) {
             click(none, button);
         }
-        assertTrue("nothing to act on before the vehicle loads", shadowOf(none).peekNextStartedActivity() == null);
+        assertNull("nothing to act on before the vehicle loads", shadowOf(none).peekNextStartedActivity());
     }
 
     @Test
