@@ -35,7 +35,7 @@ import org.junit.Test;
 import stub.TerminalPlatform;
 import stub.TerminalPlatform.Frame;
 
-/** The terminal protocol library (J30) against the terminal platform stand-in. */
+/** The terminal protocol library against the terminal platform stand-in. */
 public class SocketAdminMinaTest {
 
 	static TerminalPlatform platform;

@@ -17,9 +17,8 @@ public class MessageBeanFactory {
 	 * Builds a message with no body, so its attribute length is 0.
 	 */
 	public static MessageBean getHeart(ConnectBean cb) {
-		MessageBean mb = getMessageBean(null,cb.getPhone(),
-				(short) 2, 0);
-		return mb;
+		return getMessageBean(null,cb.getPhone(),
+				TcpConstants.ID_Heart, 0);
 	}
 
 	/**
@@ -31,27 +30,24 @@ public class MessageBeanFactory {
 		// leaves at most 170 bytes of addition.
 		IoBuffer buffer = IoBuffer.allocate(200);
 
-		short id = (short) 512;
+		short id = TcpConstants.ID_Location_res;
 		// A sendNo of -1 means no sequence is written. Otherwise its 2 bytes come first and the id
 		// changes.
 		if (sendNo != -1) {
 			buffer.putShort(sendNo);
-			id = (short) 513;
+			id = TcpConstants.ID_Location_req_res;
 		}
 		byte[] location = getMessageBeanLocationBody(alarm, lat, lon, height, speed, direct, time,state);
 		buffer.put(location);
 		if (addition != null) {
 			buffer.put(addition);
 		}
-		MessageBean mb = getMessageBean(buffer, cb.getPhone(), id, 0);
-		return mb;
+		return getMessageBean(buffer, cb.getPhone(), id, 0);
 	}
 
 	private static void log(String string) {
 		String simpleName = MessageBeanFactory.class.getSimpleName();
-		Logger logger = Logger
-				.getLogger(simpleName);
-		logger.log(Level.INFO, string);
+		Logger.getLogger(simpleName).log(Level.INFO, string);
 	}
 
 	/**
@@ -75,9 +71,8 @@ public class MessageBeanFactory {
 		}
 
 		// 封装消息
-		MessageBean mb = new MessageBean(id, phone, messageBody,
+		return new MessageBean(id, phone, messageBody,
 				messageBodyAttr.getMessage_body_att(), mPackage);
-		return mb;
 	}
 
 	/**
@@ -138,23 +133,23 @@ public class MessageBeanFactory {
 				if (i == 0) {
 					buffer.putInt(id);
 					buffer.putShort((short) 0);
-					buffer.put((byte) eventType.byteValue());
+					buffer.put(eventType.byteValue());
 					buffer.put((byte) 1);
 					buffer.put(location);
 					int to = packageIndex * oneLength;
 					if (size == 1) {
 						to = dataLength;
 					}
-					byte[] _d = Arrays.copyOfRange(data, i * oneLength, to);
-					buffer.put(_d);
+					byte[] part = Arrays.copyOfRange(data, i * oneLength, to);
+					buffer.put(part);
 				} else if (i == size-1) {
-					byte[] _d = Arrays.copyOfRange(data, i * oneLength,
+					byte[] part = Arrays.copyOfRange(data, i * oneLength,
 							dataLength);
-					buffer.put(_d);
+					buffer.put(part);
 				} else {
-					byte[] _d = Arrays.copyOfRange(data, i * oneLength,
+					byte[] part = Arrays.copyOfRange(data, i * oneLength,
 							packageIndex * oneLength);
-					buffer.put(_d);
+					buffer.put(part);
 				}
 				// Count goes in the high 16 bits and index in the low 16. A lone package gets 0,
 				// so no long message flag is set.
@@ -165,7 +160,7 @@ public class MessageBeanFactory {
 					mPackage=0;
 				}
 				result[i] = getMessageBean(buffer, cb.getPhone(),
-						(short) 2049,
+						TcpConstants.ID_multimedia_data_Res,
 						mPackage);
 			}
 
@@ -178,11 +173,10 @@ public class MessageBeanFactory {
 		buffer.putInt(id);
 		buffer.put((byte) 0);
 		buffer.put((byte) 00);
-		buffer.put((byte) eventType.byteValue());
+		buffer.put(eventType.byteValue());
 		buffer.put((byte) 00);
-		MessageBean mb = getMessageBean(buffer, cb.getPhone(),
-				(short) 2048, 0);
-		return mb;
+		return getMessageBean(buffer, cb.getPhone(),
+				TcpConstants.ID_multimedia_event_Res, 0);
 	}
 
 	public static MessageBean getMulimediaCamera(ConnectBean cb, short sendNo) {
@@ -193,16 +187,16 @@ public class MessageBeanFactory {
 		buffer.putShort((short) 1);
 
 		return getMessageBean(buffer, cb.getPhone(),
-				(short) 2053, 0);
+				TcpConstants.ID_multimedia_camera_Res, 0);
 	}
 
 	public static MessageBean getQuestionRes(ConnectBean cb,  short result, byte b) {
 
 		IoBuffer buffer = IoBuffer.allocate(5);
 		buffer.putShort(result);
-		buffer.put((byte) b);
+		buffer.put(b);
 		MessageBean mb = getMessageBean(buffer, cb.getPhone(),
-				(short) 770, 0);
+				TcpConstants.ID_QUEST_RES, 0);
 		System.out.println("questionRes:" + mb);
 		return mb;
 	}
@@ -276,7 +270,7 @@ public class MessageBeanFactory {
 		}
 
 		return getMessageBean(buffer, cb.getPhone(),
-				(short) 260, 0);
+				TcpConstants.ID_Terminal_para_find_res, 0);
 	}
 
 	/**
@@ -299,7 +293,7 @@ public class MessageBeanFactory {
 		buffer.put(result);
 
 		MessageBean mb = getMessageBean(buffer, cb.getPhone(),
-				(short) 1, 0);
+				TcpConstants.ID_Universal_Terminal_Res, 0);
 		System.out.println("auth:" + mb);
 		return mb;
 	}

@@ -9,7 +9,7 @@ import java.util.List;
 public class MessageBeanQuestion extends MessageBeanText
 {
 	private static final long serialVersionUID = -3483512553458631550L;
-	private long dateId;
+	private long dataId;
 	List<Answer> la = new ArrayList<Answer>();
 
 	public MessageBeanQuestion(short message_id, String phone_num, byte[] message_body, short message_body_att,int messagePackageItem)
@@ -31,7 +31,7 @@ public class MessageBeanQuestion extends MessageBeanText
 
 	public long getDataId()
 	{
-		return dateId;
+		return dataId;
 	}
 
 	public List<Answer> getLa()
@@ -41,7 +41,7 @@ public class MessageBeanQuestion extends MessageBeanText
 
 	public void setDataId(long dataId)
 	{
-		this.dateId = dataId;
+		this.dataId = dataId;
 	}
 
 	@Override

@@ -8,9 +8,9 @@ public class SocketListenerComparator implements Comparator<SocketListenerAdapte
 {
 
 	@Override
-	public int compare(SocketListenerAdapter arg0, SocketListenerAdapter arg1)
+	public int compare(SocketListenerAdapter first, SocketListenerAdapter second)
 	{
-		return arg1.prior - arg0.prior;
+		return second.prior - first.prior;
 	}
 
 }

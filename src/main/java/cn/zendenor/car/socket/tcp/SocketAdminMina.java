@@ -3,6 +3,7 @@ package cn.zendenor.car.socket.tcp;
 import cn.zendenor.car.socket.bean.MessageBean;
 import cn.zendenor.car.socket.bean.MessageBeanFactory;
 import cn.zendenor.car.socket.bean.SocketListenerComparator;
+import cn.zendenor.car.socket.bean.TcpConstants;
 import cn.zendenor.car.socket.fhtutil.ConnectBean;
 import cn.zendenor.car.socket.tcp.protocol.FhtLoggerFilter;
 import cn.zendenor.car.socket.tcp.protocol.FhtTcpCumulativeProtocolDecoder;
@@ -31,7 +32,7 @@ import org.apache.mina.transport.socket.DefaultSocketSessionConfig;
 import org.apache.mina.transport.socket.nio.NioSocketConnector;
 
 /**
- * Process-wide singleton holding at most one session. Listeners are kept in
+ * Process-wide singleton holding at most one session. listeners are kept in
  * SocketListenerComparator order, which decides who reads a message first.
  */
 public class SocketAdminMina {
@@ -45,7 +46,7 @@ public class SocketAdminMina {
 	}
 	private ConnectBean cb;
 	private NioSocketConnector conn;
-	private List<SocketListenerAdapter> Listeners = new ArrayList<SocketListenerAdapter>();
+	private List<SocketListenerAdapter> listeners = new ArrayList<SocketListenerAdapter>();
 
 	private IoSession session;
 
@@ -53,11 +54,11 @@ public class SocketAdminMina {
 	 * A listener already present by equals is ignored. The list is re-sorted after each add.
 	 */
 	public void addSocketListener(SocketListenerAdapter read) {
-		if (!Listeners.contains(read)) {
-			Listeners.add(read);
-			Collections.sort(Listeners, new SocketListenerComparator());
+		if (!listeners.contains(read)) {
+			listeners.add(read);
+			Collections.sort(listeners, new SocketListenerComparator());
 		}
-		this.log("AddSocketListenerSize:" + Listeners.size());
+		this.log("AddSocketListenerSize:" + listeners.size());
 	}
 
 	/**
@@ -180,11 +181,11 @@ public class SocketAdminMina {
 	 */
 	public void removeSocketListener(SocketListenerAdapter write) {
 		if (write == null) {
-			Listeners.clear();
+			listeners.clear();
 		} else {
-			Listeners.remove(write);
+			listeners.remove(write);
 		}
-		this.log("removeSocketListenerSize:" + Listeners.size());
+		this.log("removeSocketListenerSize:" + listeners.size());
 	}
 
 	/**
@@ -234,10 +235,9 @@ public class SocketAdminMina {
 				// 读取
 				MessageBean mb = (MessageBean) obj;
 				String phoneNo = mb.getPhoneNum();
-				for (SocketListenerAdapter listener : Listeners) {
+				for (SocketListenerAdapter listener : listeners) {
 					if (listener != null) {
-						boolean b = listener.read(mb, phoneNo);
-						if (b) {
+						if (listener.read(mb, phoneNo)) {
 							break;
 						}
 					}
@@ -254,7 +254,7 @@ public class SocketAdminMina {
 				MessageBean message = (MessageBean) obj;
 				log("messageSent:" + ShortUtils.getHexString(message.getMessage_id()));
 				// Every listener is told, with no early stop.
-				for (SocketListenerAdapter listener : Listeners) {
+				for (SocketListenerAdapter listener : listeners) {
 					if (listener != null) {
 						listener.send(message);
 					}
@@ -280,7 +280,7 @@ public class SocketAdminMina {
 				write(MessageBeanFactory.getHeart(bean));
 			}
 			// Runs for either idle status.
-			for (SocketListenerAdapter listener : Listeners) {
+			for (SocketListenerAdapter listener : listeners) {
 				if (listener != null) {
 					listener.idea();
 				}
@@ -302,14 +302,12 @@ public class SocketAdminMina {
 
 		public void keepAliveRequestTimedOut(KeepAliveFilter keepAliveFilter, IoSession ioSession) throws Exception {
 			log("keepAliveRequestTimedOut");
-			MessageBean bean = MessageBeanFactory.getHeart(cb);
-			write(bean);
+			write(MessageBeanFactory.getHeart(cb));
 		}
 
 		public Object getRequest(IoSession session) {
 			log("getRequest");
-			MessageBean bean = MessageBeanFactory.getHeart(cb);
-			return bean;
+			return MessageBeanFactory.getHeart(cb);
 		}
 
 		public Object getResponse(IoSession session, Object request) {
@@ -323,7 +321,7 @@ public class SocketAdminMina {
 				MessageBean mb = (MessageBean) message;
 				// Only message id 2 counts as a keep-alive request. getResponse returns null, so
 				// none is answered.
-				if (mb.getMessage_id() == 2) {
+				if (mb.getMessage_id() == TcpConstants.ID_Heart) {
 					return true;
 				}
 			}

@@ -46,73 +46,72 @@ public class FhtTcpCumulativeProtocolDecoder extends CumulativeProtocolDecoder {
 
 
 	private MessageBean buildMessage(short messageId,String terminalPhoneNum,
-			short messageBodyAttr, int packageItem, byte[] messageBody,short messageSendlNo) {
+			short messageBodyAttr, int packageItem, byte[] messageBody,short messageSendNo) {
 		MessageBean mb=null;
 		switch (messageId) {
-		case (short) 0x8001:
-			MessageBeanUniversal universal=new MessageBeanUniversal(messageId, terminalPhoneNum, messageBody, messageBodyAttr, packageItem);
-			mb=universal;
-			mb.setSendNo(messageSendlNo);
+		case TcpConstants.ID_Universal_Platform_Req:
+			mb=new MessageBeanUniversal(messageId, terminalPhoneNum, messageBody, messageBodyAttr, packageItem);
+			mb.setSendNo(messageSendNo);
 			break;
-		case (short) 0x8103:
+		case TcpConstants.ID_Terminal_para_set_req:
 			mb=new MessageBeanTerminalPara(messageId, terminalPhoneNum, messageBody, messageBodyAttr, packageItem);
-			mb.setSendNo(messageSendlNo);
+			mb.setSendNo(messageSendNo);
 			break;
-		case (short) 0x8104:
-		case (short) 0x8106:
+		case TcpConstants.ID_Terminal_para_find_req:
+		case TcpConstants.ID_Terminal_para_find_one_req:
 			mb=new MessageBeanTerminaParaFind(messageId, terminalPhoneNum, messageBody, messageBodyAttr, packageItem);
-			mb.setSendNo(messageSendlNo);
+			mb.setSendNo(messageSendNo);
 			break;
-		case (short) 0x8201:
+		case TcpConstants.ID_Location_req:
 			mb=new MessageBeanLocationRequest(messageId, terminalPhoneNum, messageBody, messageBodyAttr, packageItem);
-			mb.setSendNo(messageSendlNo);
+			mb.setSendNo(messageSendNo);
 			break;
-		case (short) 0x8202:
+		case TcpConstants.ID_TempTrack_Req:
 			mb=new MessageBeanTempTrackRequest(messageId, terminalPhoneNum, messageBody, messageBodyAttr, packageItem);
-			mb.setSendNo(messageSendlNo);
+			mb.setSendNo(messageSendNo);
 			break;
-		case (short) 0x8300:
+		case TcpConstants.ID_TEXT_REQ:
 			mb=new MessageBeanText(messageId, terminalPhoneNum, messageBody, messageBodyAttr, packageItem);
-			mb.setSendNo(messageSendlNo);
+			mb.setSendNo(messageSendNo);
 			break;
-		case (short) 0x8302:
+		case TcpConstants.ID_QUEST_REQ:
 			mb=new MessageBeanQuestion(messageId, terminalPhoneNum, messageBody, messageBodyAttr, packageItem);
-			mb.setSendNo(messageSendlNo);
+			mb.setSendNo(messageSendNo);
 			break;
-		case (short) 0x8400:
+		case TcpConstants.ID_PhoneCall_Req:
 			mb=new MessageBeanPhoneCallRequest(messageId, terminalPhoneNum, messageBody, messageBodyAttr, packageItem);
-			mb.setSendNo(messageSendlNo);
+			mb.setSendNo(messageSendNo);
 			break;
-		case (short) 0x8600:
+		case TcpConstants.ID_AreaCircle_Req:
 			mb=new MessageBeanAreaCircleRequest(messageId, terminalPhoneNum, messageBody, messageBodyAttr, packageItem);
-			mb.setSendNo(messageSendlNo);
+			mb.setSendNo(messageSendNo);
 			break;
-		case (short) 0x8601:
-		case (short) 0x8603:
-		case (short) 0x8605:
-		case (short) 0x8607:
+		case TcpConstants.ID_AreaCircle_Del_Req:
+		case TcpConstants.ID_AreaRect_Del_Req:
+		case TcpConstants.ID_AreaPoly_Del_Req:
+		case TcpConstants.ID_Path_Del_Req:
 			mb=new MessageBeanAreaPathDelRequest(messageId, terminalPhoneNum, messageBody, messageBodyAttr, packageItem);
-			mb.setSendNo(messageSendlNo);
+			mb.setSendNo(messageSendNo);
 			break;
-		case (short) 0x8602:
+		case TcpConstants.ID_AreaRect_Req:
 			mb=new MessageBeanAreaRectRequest(messageId, terminalPhoneNum, messageBody, messageBodyAttr, packageItem);
-			mb.setSendNo(messageSendlNo);
+			mb.setSendNo(messageSendNo);
 			break;
-		case (short) 0x8604:
+		case TcpConstants.ID_AreaPoly_Req:
 			mb=new MessageBeanAreaPolyRequest(messageId, terminalPhoneNum, messageBody, messageBodyAttr, packageItem);
-			mb.setSendNo(messageSendlNo);
+			mb.setSendNo(messageSendNo);
 			break;
-		case (short) 0x8606:
+		case TcpConstants.ID_Path_Req:
 			mb=new MessageBeanPathRequest(messageId, terminalPhoneNum, messageBody, messageBodyAttr, packageItem);
-			mb.setSendNo(messageSendlNo);
+			mb.setSendNo(messageSendNo);
 			break;
-		case (short) 0x8800:
+		case TcpConstants.ID_multimedia_reply_Req:
 			mb=new MessageBeanMultimediaReplyRequest(messageId, terminalPhoneNum, messageBody, messageBodyAttr, packageItem);
-			mb.setSendNo(messageSendlNo);
+			mb.setSendNo(messageSendNo);
 			break;
-		case (short) 0x8801:
+		case TcpConstants.ID_multimedia_camera_Req:
 			mb=new MessageBeanMultimediaCameraRequest(messageId, terminalPhoneNum, messageBody, messageBodyAttr, packageItem);
-			mb.setSendNo(messageSendlNo);
+			mb.setSendNo(messageSendNo);
 			break;
 		}
 		return mb;
@@ -141,26 +140,21 @@ public class FhtTcpCumulativeProtocolDecoder extends CumulativeProtocolDecoder {
 		return true;
 	}
 	private int initID(IoBuffer buffer,short messageId) {
-		int result;
 		for(short id:TcpConstants.IDS){
 			if(messageId==id){
-				result=1;
-				return result;
+				return 1;
 			}
 		}
-			result=(initStart(buffer)?2:3);
-			return result;
+			return initStart(buffer)?2:3;
 		}
 	private boolean initStart(IoBuffer buffer) {
-		boolean b=false;
 		while(buffer.hasRemaining()){
-			if(buffer.get()==0x7e) {
+			if(buffer.get()==TcpConstants.LOGO) {
 				buffer.mark();
-				b=true;
-				return b;
+				return true;
 			}
 		}
-		return b;
+		return false;
 	}
 	private boolean parseIoBuffer(IoBuffer buffer,ProtocolDecoderOutput out) {
 		log("转义:"+buffer.getHexDump());
@@ -213,9 +207,9 @@ public class FhtTcpCumulativeProtocolDecoder extends CumulativeProtocolDecoder {
 		}
 		byte[] messageBody=null;
 
-		int messageLentgh=messageBodyAttr.getMessageBodyLength();
-		if(messageLentgh>0){
-			messageBody=new byte[messageLentgh];
+		int messageLength=messageBodyAttr.getMessageBodyLength();
+		if(messageLength>0){
+			messageBody=new byte[messageLength];
 			buffer.get(messageBody, 0, messageBody.length);
 		}
 		buffer.get();//校验码

@@ -1,6 +1,7 @@
 package cn.zendenor.car.socket.tcp.protocol;
 
 import cn.zendenor.car.socket.bean.MessageBean;
+import cn.zendenor.car.socket.bean.TcpConstants;
 import cn.zendenor.car.socket.utils.BCD6;
 import cn.zendenor.car.socket.utils.ByteUtils;
 
@@ -24,7 +25,7 @@ public class FhtTcpProtocloEncoder implements ProtocolEncoder{
 		if(message instanceof MessageBean){
 			MessageBean mb= (MessageBean) message;
 			IoBuffer ib=IoBuffer.allocate(100).setAutoExpand(true);//声明缓冲区
-			ib.put((byte) 0x7e);//起始标识
+			ib.put(TcpConstants.LOGO);//起始标识
 			IoBuffer tempForEscape=IoBuffer.allocate(100).setAutoExpand(true);
 			tempForEscape.putShort(mb.getMessage_id());
 			tempForEscape.putShort(mb.getMessageBodyAtt().getMessage_body_att());
@@ -38,7 +39,7 @@ public class FhtTcpProtocloEncoder implements ProtocolEncoder{
 				tempForEscape.put(mb.getMessage_body());//封装消息体
 			tempForEscape.put(ByteUtils.getArrayXor(tempForEscape.array()));//校验码
 			ib.put(escape(tempForEscape));//转义
-			ib.put((byte) 0x7e);//结尾标识
+			ib.put(TcpConstants.LOGO);//结尾标识
 			ib.shrink();
 			ib.flip();
 			log("send:"+ib.getHexDump());
