@@ -116,7 +116,7 @@ public class Adapter_Delivery extends BaseAdapter {
 			// Start and end places are joined around an inline image. Html.fromHtml passes the
 			// image's src to imageGetter.
 			String str = entity.getStartCity() + " " + entity.getStartArea()
-					+ "<img src=\"2130837731\" style='margin-left:10px;padding-bottom:-10px;" +
+					+ "<img src=\"" + R.drawable.arrow + "\" style='margin-left:10px;padding-bottom:-10px;" +
 					"position:relative;top:-10px !important;float:right;background:red;'/>" + entity.getEndCity()
 					+ " " + entity.getEndArea();
 			holderView.tv_1.setText(Html.fromHtml(str, imageGetter, null));

@@ -148,7 +148,7 @@ public class Adapter_First2 extends BaseAdapter {
 			String end = entity.getEndPlace();
 			// The img src must be a decimal integer, because imageGetter passes it to
 			// Integer.parseInt. A non-numeric src throws NumberFormatException.
-			String text=start+"<img src=\"2130837731\" style='margin-left:10px;padding-bottom:-10px;position:relative;top:-10px !important;float:right;background:red;'/>"+end;
+			String text=start+"<img src=\"" + R.drawable.arrow + "\" style='margin-left:10px;padding-bottom:-10px;position:relative;top:-10px !important;float:right;background:red;'/>"+end;
 			holderView.tv_1.setText(Html.fromHtml(text,imageGetter,null));
 			
 			holderView.ll_1.setOnClickListener(new View.OnClickListener() {

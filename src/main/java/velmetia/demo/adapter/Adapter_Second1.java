@@ -98,7 +98,7 @@ public class Adapter_Second1 extends BaseAdapter {
             // imageGetter parses the img src as an integer resource id and draws that image
             // between the start and end addresses. Html.fromHtml reads only src, so the inline
             // style has no effect.
-            String str=entity.getStartAddress()+"<img src=\"2130837731\" style='margin-left:10px;padding-bottom:-10px;position:relative;top:-10px !important;float:right;background:red;'/>"+entity.getEndAddress();//图片+文字  
+            String str=entity.getStartAddress()+"<img src=\"" + R.drawable.arrow + "\" style='margin-left:10px;padding-bottom:-10px;position:relative;top:-10px !important;float:right;background:red;'/>"+entity.getEndAddress();//图片+文字  
             holder.tv_1.setText(Html.fromHtml(str, imageGetter, null));
             String str3;
             // The description is appended after " / " only when it is non-null and non-empty. For

@@ -144,13 +144,13 @@ public class CardetailedActivity extends BaseActivity  {
         	  getGroupList();
 	            break;
           case R.id.b_2:
-        	  showDialogTwoDialog();
+        	  showSignApplyDialog();
 	            break;
           case R.id.tv_9:
 	    	  getsignList();
 	            break;
           case R.id.b_3:
-	    	  showDialogThreeDialog();
+	    	  showJoinApplyDialog();
 	            break;
           case R.id.b_4:
         	  tool.jumpToActivityWithCotnent(new MapEntity("deviceId", entity.getVideoDeviceId()), ThirdFragment1_video.class);
@@ -260,7 +260,7 @@ public class CardetailedActivity extends BaseActivity  {
 		poolExecutor.submit(checkRun);
 	}
 	//入站申请（增加货站）
-	public void  showDialogThreeDialog(){
+	public void  showJoinApplyDialog(){
 		
 		final EditText et = new EditText(this);  
 	    et.setHint("请输入货站编号");  
@@ -283,7 +283,7 @@ public class CardetailedActivity extends BaseActivity  {
 		
 	}
 	
-	public void  showDialogTwoDialog(){
+	public void  showSignApplyDialog(){
 	    final EditText et = new EditText(this);  
 	    et.setHint("请输入货站编号");  
 			 new AlertDialog.Builder(this).setTitle(entity.getNumber()).setIcon(R.drawable.dialog) .setView(et) .setPositiveButton("确定", new DialogInterface.OnClickListener() { public void onClick(DialogInterface dialog, int which) {
@@ -511,29 +511,29 @@ public class CardetailedActivity extends BaseActivity  {
 								
 						    
 								String pass=entity.getPass();
-		                		String str_2 = null;
+		                		String passText = null;
 								// pass "1" means approved and "0" means pending. Any other value
 								// is treated as rejected. b_4 and b_5 are hidden unless the
 								// vehicle is approved.
 								if (pass.equals("1")) {
-			                		 str_2 ="<font color='#008000'>已审核</font>" ;
+			                		 passText ="<font color='#008000'>已审核</font>" ;
 			                		 
 			                	} else if (pass.equals("0")) {
 			                		
-			                		 str_2 ="<font color='#4ea1fb'>待审核</font>" ;
+			                		 passText ="<font color='#4ea1fb'>待审核</font>" ;
 			                		
 			                		 b_4.setVisibility(View.GONE);
 			                		 b_5.setVisibility(View.GONE);
 			                		
 			                	} else {
-			                		str_2 ="<font color='#ff0000'>未通过</font>" ;
+			                		passText ="<font color='#ff0000'>未通过</font>" ;
 			                		b_4.setVisibility(View.GONE);
 			                		 b_5.setVisibility(View.GONE);
 			                	
 			                		
 			                	}
 								
-								tv_2.setText(Html.fromHtml(str_2));
+								tv_2.setText(Html.fromHtml(passText));
 								tv_3.setText(entity.getSeat());
 								tv_4.setText(entity.getBrand() + " / "
 										+ entity.getWeight());
@@ -568,11 +568,11 @@ public class CardetailedActivity extends BaseActivity  {
 							    // example, 2 groups from the server give arrays of length 3,
 							    // filled at positions 1 and 2.
 							    listgroup = new ArrayList<GroupBean>(ds.length()+1);
-							    GroupBean entity1= new GroupBean();
-					            entity1.setId("0");
-					            entity1.setName("无分组");
+							    GroupBean noGroup= new GroupBean();
+					            noGroup.setId("0");
+					            noGroup.setName("无分组");
 					            //第一个默认为“无分组”
-					            listgroup.add(entity1);
+					            listgroup.add(noGroup);
 					            strgroup = new String[ds.length()+1];
 					            strgroup[0]  = "无分组";
 								for (int i = 0; i < ds.length(); i++) {

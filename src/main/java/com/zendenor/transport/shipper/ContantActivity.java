@@ -81,9 +81,7 @@ public class ContantActivity extends BaseActivity {
 			// is missing, the write fails with an IOException and the failure toast is shown.
 			file.mkdir();//创建文件夹
 		}
-		File file1 = new File("/sdcard/temp.jpg".trim());
-		String fileName = file1.getName();
-		fileName.substring(0, fileName.lastIndexOf("."));
+		String fileName = new File("/sdcard/temp.jpg").getName();
 		String sName = fileName.substring(fileName.lastIndexOf("."));
 		String newFilePath = "/sdcard/owner/" + name + sName;
 		file = new File(newFilePath);

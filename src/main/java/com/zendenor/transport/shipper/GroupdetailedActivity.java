@@ -194,10 +194,10 @@ public class GroupdetailedActivity extends BaseActivity implements View.OnTouchL
 								// groups sit one place later in both listgroup and strgroup. This
 								// keeps the dialog index equal to the listgroup index.
 								listgroup=new ArrayList<GroupBean>(ds.length()+1);
-								GroupBean entity1=new GroupBean();
-								entity1.setId("0");
-								entity1.setName("无分组");
-								listgroup.add(entity1);
+								GroupBean noGroup=new GroupBean();
+								noGroup.setId("0");
+								noGroup.setName("无分组");
+								listgroup.add(noGroup);
 								strgroup =new String[ds.length()+1];
 								strgroup[0]="无分组";
 								for (int i = 0; i < ds.length(); i++) {
@@ -273,10 +273,10 @@ public class GroupdetailedActivity extends BaseActivity implements View.OnTouchL
 			break;
 			// Both b_3 and b_submit_1 open the same rename dialog.
 			case R.id.b_3:
-				showDialogThreeDialog();
+				showRenameDialog();
 				break;
 		case R.id.b_submit_1:
-			showDialogThreeDialog();
+			showRenameDialog();
 			break;
 		case R.id.b_submit_2:
 			showNormalDialog();
@@ -444,7 +444,7 @@ public class GroupdetailedActivity extends BaseActivity implements View.OnTouchL
 	/**
 	 * 分组修改
 	 */
-	public void showDialogThreeDialog(){
+	public void showRenameDialog(){
 		final EditText et = new EditText(this);
 		et.setHint("请输入分组名称");
 		new AlertDialog.Builder(this).setTitle("修改分组").setIcon(R.drawable.dialog)

@@ -101,12 +101,11 @@ public class PublisherDetailedActivity extends BaseActivity implements GeocodeSe
                                 // The img src must be a decimal resource id, because imageGetter
                                 // parses it with Integer.parseInt; a non-numeric src throws there.
                                 String str = entity.getStartAddress() +
-                                        "<img src=\"2130837731\" style='margin-left:10px;padding-bottom:-10px;position:relative;top:-10px !important;float:right;background:red;'/>" +
+                                        "<img src=\"" + R.drawable.arrow + "\" style='margin-left:10px;padding-bottom:-10px;position:relative;top:-10px !important;float:right;background:red;'/>" +
                                         entity.getEndAddress();
 
                                 tv_1.setText(Html.fromHtml(str, imageGetter, null));
-                                String str3 = entity.getCargoName();
-                                tv_3.setText(str3);
+                                tv_3.setText(entity.getCargoName());
                                 tv_10.setText(entity.getCapacity() + entity.getUnit());
                                 // A null or empty description hides the row entirely instead of
                                 // showing a blank line.
@@ -117,15 +116,15 @@ public class PublisherDetailedActivity extends BaseActivity implements GeocodeSe
                                 }
                                 tv_4.setText(entity.getCreateUserName());
                                 tv_5.setText(entity.getCreateTime());
-                               String str_6=null;
+                               String freightText=null;
                                 // A null or empty money value shows the 电询 text in place of a
                                 // price.
                                 if(entity.getMoney()!=null&&!"".equals(entity.getMoney())){
-                                    str_6="运费：<tt><font color='#ff694d'>￥"+entity.getMoney()+"</font></tt>";
+                                    freightText="运费：<tt><font color='#ff694d'>￥"+entity.getMoney()+"</font></tt>";
                                 }else{
-                                    str_6="运费：<tt><font color='#ff694d'>电询</font></tt>";
+                                    freightText="运费：<tt><font color='#ff694d'>电询</font></tt>";
                                 }
-                                tv_6.setText(Html.fromHtml(str_6));
+                                tv_6.setText(Html.fromHtml(freightText));
                                 tv_8.setText(entity.getVehicleLengthName());
                                 tv_9.setText(entity.getVehicleCarriageName());
                                 tool.dismissDialog(dialog);
@@ -346,8 +345,8 @@ public class PublisherDetailedActivity extends BaseActivity implements GeocodeSe
                     endLatlng = new NaviLatLng(end.getLatitude(), end.getLongitude());
                     // The distance is rounded half-up to two decimals for display, e.g. 12.3456
                     // becomes 12.35, and shown in kilometres.
-                    double f1 = new BigDecimal(tool.getDistance(startLatlng, endLatlng)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                    tv_11.setText("约" + f1 + "千米");
+                    double distance = new BigDecimal(tool.getDistance(startLatlng, endLatlng)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    tv_11.setText("约" + distance + "千米");
                 }
             } else {
                 // An address the geocoder cannot match leaves the distance unshown.

@@ -116,21 +116,21 @@ public class PublisherDetailedStationActivity extends BaseActivity implements Ge
                             // user text cannot break the surrounding markup. The img tag between
                             // the two addresses is resolved by imageGetter.
                             String str = TextUtils.htmlEncode(entity.getStartProvince() + entity.getStartCity() +" "+ entity.getStartArea() + entity.getStartAddress())
-                                    + "<img src=\"2130837731\" style=" +
+                                    + "<img src=\"" + R.drawable.arrow + "\" style=" +
                                     "'margin-left:10px;padding-bottom:-10px;position:relative;top:-10px " +
                                     "!important;float:right;background:red;'/>" + TextUtils.htmlEncode(entity.getEndProvince() + entity.getEndCity() +" "+ entity.getEndArea() + entity.getEndAddress());
                             // Html.fromHtml calls imageGetter with the img src, so that src must
                             // stay a plain integer string.
                             Spanned text = Html.fromHtml(str, imageGetter, null);
                             tv_1.setText(text);
-                            String str_3 = entity.getCargoName();
+                            String cargoName = entity.getCargoName();
                             // A condition of "1" means an application was already made. The button
                             // then shows that state and stops taking clicks.
-                            if ("1".equals(j.getString("condition")) || "1" == j.getString("condition")) {
+                            if ("1".equals(j.getString("condition"))) {
                                 tv_submit.setText("已提交申请");
                                 tv_submit.setClickable(false);
                             }
-                            tv_3.setText(str_3);
+                            tv_3.setText(cargoName);
                             tv_10.setText(entity.getCapacity()+entity.getUnit());
                             // An empty or null description hides the row rather than leaving a
                             // blank line.
@@ -142,16 +142,16 @@ public class PublisherDetailedStationActivity extends BaseActivity implements Ge
                             }
                             tv_4.setText(entity.getCreateUserName());
                             tv_5.setText(entity.getCreateTime());
-                            String str6;
+                            String freightText;
                             // The freight text is HTML-escaped before it goes into the markup.
                             // When it is null or empty, fixed text is shown instead of a price.
                             if (entity.getMoney() != null && !"".equals(entity.getMoney())) {
-                                str6 = "运费：<tt><font color='#ff694d'>￥"
+                                freightText = "运费：<tt><font color='#ff694d'>￥"
                                         + TextUtils.htmlEncode(String.valueOf(entity.getMoney())) + "</font></tt>";
                             }else {
-                                str6 = "运费：<tt><font color='#ff694d'>电询</font></tt>";
+                                freightText = "运费：<tt><font color='#ff694d'>电询</font></tt>";
                             }
-                            tv_6.setText(Html.fromHtml(str6));
+                            tv_6.setText(Html.fromHtml(freightText));
                             tv_8.setText(entity.getVehicleLengthName());
                             tv_9.setText(entity.getVehicleCarriageName());
                             tv_13.setText(entity.getVehicleTypeName());
@@ -407,16 +407,15 @@ public class PublisherDetailedStationActivity extends BaseActivity implements Ge
                     GeocodeQuery query = new GeocodeQuery(entity.getEndAddress(), "");
                     geocoderSearch.getFromLocationNameAsyn(query);
                 }else{
-                    LatLonPoint endadd = address.getLatLonPoint();
-                    end = endadd;
-                    app.setEnd(endadd);
+                    end = address.getLatLonPoint();
+                    app.setEnd(end);
                     app.setStart(start);
                     endLatlng = new NaviLatLng(end.getLatitude(), end.getLongitude());
                     // Rounds half up to two decimals. For example, 12.3456 km is shown as
                     // "约12.35千米".
-                    BigDecimal b1 = new BigDecimal(tool.getDistance(startLatlng,endLatlng));
-                    double f2 = b1.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
-                    tv_11.setText("约"+f2+"千米");
+                    BigDecimal kilometres = new BigDecimal(tool.getDistance(startLatlng,endLatlng));
+                    double distance = kilometres.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();
+                    tv_11.setText("约"+distance+"千米");
                 }
             } else {
                 // An address the geocoder cannot match leaves the distance unshown.

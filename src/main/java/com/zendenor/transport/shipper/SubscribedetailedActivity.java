@@ -98,9 +98,9 @@ public class SubscribedetailedActivity extends BaseActivity implements View.OnTo
 							dialog.dismiss();
 						}else if(msg.what==1){
 							info=(ConnectInfo) msg.obj;
-							String result1=info.getResult();
-							if(tool.checkResult(result1)){
-								JSONObject j=new JSONObject(result1);
+							result=info.getResult();
+							if(tool.checkResult(result)){
+								JSONObject j=new JSONObject(result);
 								JSONArray ds=j.getJSONArray("data");
 								for(int i=0;i<ds.length();i++){
 									Secondlist1Entity entity=JSON.parseObject(ds.get(i).toString(), Secondlist1Entity.class);

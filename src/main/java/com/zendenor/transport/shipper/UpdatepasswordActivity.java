@@ -55,9 +55,9 @@ public class UpdatepasswordActivity extends BaseActivity{
 	@ViewInject(click="onClick",id=R.id.tv_1)
 	TextView tv_1;
 
-	String str_1;
-	String str_2;
-	String str_3;
+	String oldPassword;
+	String newPassword;
+	String confirmPassword;
 	
 	public ConnectInfo info;
 	@Override
@@ -97,33 +97,33 @@ public class UpdatepasswordActivity extends BaseActivity{
 			// Relies on the returned strings being in the same order as the fields: old, new,
 			// confirm.
 			List<String> listS=tool.getStrByEdittext(list);
-			this.str_1=listS.get(0);
-			this.str_2=listS.get(1);
-			this.str_3=listS.get(2);
+			this.oldPassword=listS.get(0);
+			this.newPassword=listS.get(1);
+			this.confirmPassword=listS.get(2);
 			
 			List<CheckEntity> listC=new ArrayList<CheckEntity>();
 			List<View> listE=new ArrayList<View>();
 			listE.add(et_1);
 			listE.add(et_2);
 			listE.add(et_3);
-			CheckEntity entity_1=new CheckEntity(str_1, R.string.check_password, et_1);
-			CheckEntity entity_2=new CheckEntity(str_2, R.string.check_new_password, et_2);
-			CheckEntity entity_3=new CheckEntity(str_3, R.string.check_new_password_sure, et_3);
-			listC.add(entity_1);
-			listC.add(entity_2);
-			listC.add(entity_3);
+			CheckEntity oldCheck=new CheckEntity(oldPassword, R.string.check_password, et_1);
+			CheckEntity newCheck=new CheckEntity(newPassword, R.string.check_new_password, et_2);
+			CheckEntity confirmCheck=new CheckEntity(confirmPassword, R.string.check_new_password_sure, et_3);
+			listC.add(oldCheck);
+			listC.add(newCheck);
+			listC.add(confirmCheck);
 			// Only when every field passes setCheck does the code go on to compare the new
 			// passwords.
 			boolean check=tool.setCheck(listC, listE);
 			if(check){
 				// The new password and its confirmation must match exactly. On a mismatch a toast
 				// is shown and no request is sent.
-				if(str_2.equals(str_3)){
+				if(newPassword.equals(confirmPassword)){
 					dialog=tool.createDialog();
 					dialog.show();
 					Map<String, String> formParams = new HashMap<String, String>();  
-					formParams.put("oldPassword", str_1);
-					formParams.put("newPassword", str_2);
+					formParams.put("oldPassword", oldPassword);
+					formParams.put("newPassword", newPassword);
 					formParams.put("userId", userId);
 					formParams.put("fk", fk);
 					Runnable updatePasswordRun=new Runnable() {
