@@ -113,10 +113,6 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 			// sending, so it is the same object that msg.obj carries. If the request did not
 			// succeed, the only effect is that the loading dialog closes.
 			if (info.isSuccess) {
-				List<MessageBean> list = new ArrayList<MessageBean>();
-				if(list!=null){
-					list.clear();
-				}
 				try {
 					result = info.getResult();
 					if (msg.what == 2) {
@@ -140,7 +136,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 									public void onItemClick(AdapterView<?> parent,View view, int position, long id){
 										// 列表带有下拉头部，位置需减一
 										signId=listsign.get(position-1).getId();
-										showSingleStationDialog();
+										showExamineDialog();
 									}
 								});						
 						}				
@@ -161,7 +157,7 @@ public class ApplyActivity extends BaseActivity implements View.OnClickListener 
 			}
 		}
 	};
-	public void showSingleStationDialog() {	
+	public void showExamineDialog() {	
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setIcon(R.drawable.dialog);
 		builder.setTitle("提示");

@@ -86,9 +86,6 @@ public class SystemNoticeActivity extends BaseActivity implements View.OnClickLi
 			tool.dismissDialog(dialog);
 			if (info.isSuccess) {
 				List<MessageBean> list = new ArrayList<MessageBean>();
-				if (list != null) {
-					list.clear();
-				}
 				try {
 					if (msg.what == 0) {
 						info = (ConnectInfo) msg.obj;
