@@ -49,7 +49,7 @@ import zuo.biao.library.ui.AlertDialog;
 public class LoginActivity extends BaseActivity implements AlertDialog.OnDialogButtonClickListener {
 
     String cid;
-    Dialog dialog2;
+    Dialog userInfoDialog;
     String nowversion;
     private final static int CHECKVERSION = 2;
     @ViewInject(click ="onClick",id =R.id.et_1)EditText et_1;
@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity implements AlertDialog.OnDialogB
         }
     };
 
-    private Handler handlerM=new Handler(){
+    private Handler cidHandler=new Handler(){
         public void handleMessage(android.os.Message msg) {
             tool.setXML("cid", cid);
             tool.dismissDialog(dialog);
@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity implements AlertDialog.OnDialogB
                             cid=PushManager.getInstance().getClientid(LoginActivity.this);
                             android.os.Message message=new android.os.Message();
                             message.what=3;
-                            handlerM.sendMessage(message);
+                            cidHandler.sendMessage(message);
                         } catch (Exception e) {
                             System.out.println("请求失败"+e.getMessage()+","+e.getCause());
                         }
@@ -226,7 +226,7 @@ public class LoginActivity extends BaseActivity implements AlertDialog.OnDialogB
                         cid=PushManager.getInstance().getClientid(LoginActivity.this);
                         android.os.Message message=new android.os.Message();
                         message.what=3;
-                        handlerM.sendMessage(message);
+                        cidHandler.sendMessage(message);
                     } catch (Exception e) {
                         System.out.println("请求失败"+e.getMessage()+","+e.getCause());
                     }
@@ -310,10 +310,10 @@ public class LoginActivity extends BaseActivity implements AlertDialog.OnDialogB
         listE.add(et_1);
         listE.add(et_2);
 
-        CheckEntity entity_1 = new CheckEntity(et_str_1, R.string.check_username, et_1);
-        CheckEntity entity_2 = new CheckEntity(et_str_2, R.string.check_password, et_2);
-        listC.add(entity_1);
-        listC.add(entity_2);
+        CheckEntity usernameCheck = new CheckEntity(et_str_1, R.string.check_username, et_1);
+        CheckEntity passwordCheck = new CheckEntity(et_str_2, R.string.check_password, et_2);
+        listC.add(usernameCheck);
+        listC.add(passwordCheck);
 
         boolean check = tool.setCheck(listC, listE);
         if (check) {
@@ -390,8 +390,8 @@ public class LoginActivity extends BaseActivity implements AlertDialog.OnDialogB
                         else if (msg.what==2) {
 
                           tool.dismissDialog(dialog);
-                            dialog2=tool.createDialog();
-                            dialog2.show();
+                            userInfoDialog=tool.createDialog();
+                            userInfoDialog.show();
                             entity= JSON.parseObject(result, DispatcherLoginBean.class);
                             tool.setXML("access_token", entity.getAccess_token());
                             Runnable runnable=new Runnable() {
@@ -406,7 +406,7 @@ public class LoginActivity extends BaseActivity implements AlertDialog.OnDialogB
                                     android.os.Message message=new android.os.Message();
                                     message.what=0;
                                     message.obj=info;
-                                    handler2.sendMessage(message);
+                                    userInfoHandler.sendMessage(message);
 
                                 }
                             };
@@ -435,10 +435,10 @@ public class LoginActivity extends BaseActivity implements AlertDialog.OnDialogB
                     try {
                         JSONObject jsonObject=new JSONObject(result);
                         String error = jsonObject.getString("error");
-                        if(error=="invalid_grant" || "invalid_grant".equals(error)){
+                        if("invalid_grant".equals(error)){
                             tool.setToast("密码错误");
                         }
-                        else  if(error=="unauthorized" || "unauthorized".equals(error)){
+                        else  if("unauthorized".equals(error)){
                             tool.setToast("用户名不存在");
                         }
 
@@ -451,7 +451,7 @@ public class LoginActivity extends BaseActivity implements AlertDialog.OnDialogB
         }};
 
 
-    HandlerBase handler2=new HandlerBase(this){
+    HandlerBase userInfoHandler=new HandlerBase(this){
 
         @Override
         public void handleMessage(Message msg) {
@@ -482,7 +482,7 @@ public class LoginActivity extends BaseActivity implements AlertDialog.OnDialogB
                 }
             }
 
-            tool.dismissDialog(dialog2);
+            tool.dismissDialog(userInfoDialog);
 
         }
     };

@@ -99,12 +99,12 @@ public class RegisteredActivity extends BaseActivity{
                 }
                 break;
             case R.id.b_submit:
-                String content1 = phoneNumber.getText().toString();//手机号
-                Pattern p1 = Pattern.compile("[1][3456789]\\d{9}");//验证手机号
-                Matcher m1 = p1.matcher(content1);
+                String phone = phoneNumber.getText().toString();//手机号
+                Pattern phonePattern = Pattern.compile("[1][3456789]\\d{9}");//验证手机号
+                Matcher phoneMatcher = phonePattern.matcher(phone);
                 String pwdStr = pwd.getText().toString();//密码
                 String pwdConfirm = pwd_confirm.getText().toString();//确认密码
-                if (!m1.matches()) {
+                if (!phoneMatcher.matches()) {
                     tool.setToast("请输入正确的手机号码");
                 } else if (pwdStr.equals("")|| pwdStr ==null){
                     tool.setToast("请输入密码");

@@ -175,7 +175,7 @@ public class SubmitActivity extends BaseActivity {
                             tool.dismissDialog(dialog);
                             JSONArray ds = j.getJSONArray("lists");
                             // The labels are filled in the same order as the entries appended to
-                            // list. onItemSelected relies on this when it uses position arg2 to
+                            // list. onItemSelected relies on this when it uses position to
                             // index list.
                             s_str_1 = new String[ds.length()];//为string数组分配长度
                             for (int i = 0; i < ds.length(); i++) {
@@ -183,17 +183,17 @@ public class SubmitActivity extends BaseActivity {
                                 list.add(entity);
                                 s_str_1[i] = entity.getNumber();
                             }
-                            ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(SubmitActivity.this, android.R.layout.simple_spinner_item, s_str_1);
-                            s_1.setAdapter(adapter3);
+                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(SubmitActivity.this, android.R.layout.simple_spinner_item, s_str_1);
+                            s_1.setAdapter(adapter);
 //                        点击
                             s_1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                 @Override
-                                public void onItemSelected(AdapterView<?> parent, View view, int arg2, long id) {
+                                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                                     // Selecting an item records its id for the next apply().
-                                    cheliangId = list.get(arg2).getId();
+                                    cheliangId = list.get(position).getId();
                                 }
                                 @Override
-                                public void onNothingSelected(AdapterView<?> arg0) {
+                                public void onNothingSelected(AdapterView<?> parent) {
                                 }
                             });
                             // Reapplies titles and input listeners once the spinner is filled.

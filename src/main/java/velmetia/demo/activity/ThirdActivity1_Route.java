@@ -357,7 +357,7 @@ public class ThirdActivity1_Route extends BaseActivity implements TraceListener 
     }
 
     @Override
-    public void onRequestFailed(int i, String s) {
+    public void onRequestFailed(int lineID, String errorInfo) {
         aMap = mapView.getMap();// 得到地图
         smoothMarker = new SmoothMoveMarker(aMap);
         // Reaching here needs at least two route points, so latLngs holds at least one entry. With
@@ -378,10 +378,10 @@ public class ThirdActivity1_Route extends BaseActivity implements TraceListener 
                 from, to);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Row i and latLngs entry i come from the same route element, so tapping a row
-                // starts the car at that row's point.
-                Move(latLngs, i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // A row and the latLngs entry at its position come from the same route element, so
+                // tapping a row starts the car at that row's point.
+                Move(latLngs, position);
             }
         });
         listView.setAdapter(adapter);
@@ -390,12 +390,12 @@ public class ThirdActivity1_Route extends BaseActivity implements TraceListener 
     }
 
     @Override
-    public void onTraceProcessing(int i, int i1, List<LatLng> list) {
+    public void onTraceProcessing(int lineID, int index, List<LatLng> segments) {
 
     }
 
     @Override
-    public void onFinished(int i, List<LatLng> list, int i1, int i2) {
+    public void onFinished(int lineID, List<LatLng> list, int distance, int waitingTime) {
         aMap = mapView.getMap();// 得到地图
         smoothMarker = new SmoothMoveMarker(aMap);
         // list here is the corrected track from the trace service, not latLngs. Its size may
@@ -416,10 +416,10 @@ public class ThirdActivity1_Route extends BaseActivity implements TraceListener 
                 from, to);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The corrected track may have other points than the rows, so the car starts at
                 // its point nearest to the row's.
-                Move(list, SpatialRelationUtil.calShortestDistancePoint(list, latLngs.get(i)).first);
+                Move(list, SpatialRelationUtil.calShortestDistancePoint(list, latLngs.get(position)).first);
             }
         });
         listView.setAdapter(adapter);
