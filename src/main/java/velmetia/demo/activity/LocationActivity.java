@@ -85,13 +85,13 @@ public class LocationActivity extends BaseActivity implements RouteSearch.OnRout
     private final int ROUTE_TYPE_DRIVE = 2;
     LatLonPoint startPoint;
     LatLonPoint endPoint;
-    LatLonPoint loactionPoint;
-    LatLng loactionLatlng;
+    LatLonPoint locationPoint;
+    LatLng locationLatlng;
     LatLng startLatlng;
     LatLng endLatlng;
     LocationBean entity;
     String formatted_address;
-    String deivceId, simId;
+    String deviceId, simId;
     PopCar popCar;
 
     @Override
@@ -150,13 +150,13 @@ public class LocationActivity extends BaseActivity implements RouteSearch.OnRout
                             if (j.get("isLocation").toString().equals("true")) {
                                 String location = String.valueOf(j.get("location"));
                                 entity = JSON.parseObject(location, LocationBean.class);
-                                loactionLatlng = new LatLng(Double.parseDouble(entity.getLatitude()), Double.parseDouble(entity.getLongitude()));
-                                loactionPoint = new LatLonPoint(Double.parseDouble(entity.getLatitude()), Double.parseDouble(entity.getLongitude()));
-                                // loactionPoint is set just above. The route search started later
+                                locationLatlng = new LatLng(Double.parseDouble(entity.getLatitude()), Double.parseDouble(entity.getLongitude()));
+                                locationPoint = new LatLonPoint(Double.parseDouble(entity.getLatitude()), Double.parseDouble(entity.getLongitude()));
+                                // locationPoint is set just above. The route search started later
                                 // in this chain uses it as its origin, so it must be assigned
                                 // before getAttend runs.
                                 getAttend();
-                                aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(loactionLatlng, 10));
+                                aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(locationLatlng, 10));
                                 BitmapDescriptor bitmapDescriptor;
                                 // A speed of exactly 0 selects the stopped icon, and any other
                                 // integer selects the moving one. A speed that is not an integer
@@ -173,13 +173,13 @@ public class LocationActivity extends BaseActivity implements RouteSearch.OnRout
                                 // The rotation is 360 minus the reported direction, so a direction
                                 // of 90 gives 270. A direction that is not an integer throws and
                                 // is caught below, which skips the rest of this update.
-                                Marker markerLocCar = aMap.addMarker(new MarkerOptions().position(loactionLatlng).icon(bitmapDescriptor).draggable(true).rotateAngle(360 - Integer.parseInt(entity.getDirection())));
+                                Marker markerLocCar = aMap.addMarker(new MarkerOptions().position(locationLatlng).icon(bitmapDescriptor).draggable(true).rotateAngle(360 - Integer.parseInt(entity.getDirection())));
                                 markerLocCar.showInfoWindow();
-                                deivceId = j.getString("deivceId");
+                                deviceId = j.getString("deivceId");
                                 simId = j.getString("sim");
                                 tv_4.setText("车牌号：" + entity.getVehicleNo());
                                 tv_1.setText("定位时间：" + entity.getgPSTime());
-                                Runnable getAddresskRun = new Runnable() {
+                                Runnable getAddressRun = new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
@@ -196,7 +196,7 @@ public class LocationActivity extends BaseActivity implements RouteSearch.OnRout
                                         }
                                     }
                                 };
-                                poolExecutor.submit(getAddresskRun);
+                                poolExecutor.submit(getAddressRun);
                                 tv_3.setText("速度：" + entity.getSpeed() + " km/h");
                             } else {
                                 String number = String.valueOf(j.get("number"));
@@ -233,7 +233,7 @@ public class LocationActivity extends BaseActivity implements RouteSearch.OnRout
                     tv_2.setText("位置：" + formatted_address);
                     // popCar is assigned only here, so it stays null until the first address reply
                     // arrives. The marker click and ll_info both pass it to the popup.
-                    popCar = new PopCar(entity.getVehicleNo(), vehicleId, entity.getgPSTime(), deivceId, entity.getSpeed(), "暂无数据", "暂无数据", formatted_address, simId);
+                    popCar = new PopCar(entity.getVehicleNo(), vehicleId, entity.getgPSTime(), deviceId, entity.getSpeed(), "暂无数据", "暂无数据", formatted_address, simId);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -361,7 +361,7 @@ public class LocationActivity extends BaseActivity implements RouteSearch.OnRout
     public void searchRouteResult(int routeType, int mode, LatLonPoint point) {
         // The route always starts at the last polled vehicle position, not the device's own
         // location.
-        RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(loactionPoint, point);
+        RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(locationPoint, point);
         if (routeType == ROUTE_TYPE_DRIVE) {
 
             // Drive mode comes from the caller, which passes 0 here. The query has no via points,

@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity implements AlertDialog.OnDialogB
         tv_2.setText(tv_str_2);
         getPermission();
         startLocation();
-        Continue();
+        loadClientId();
     }
 
     /**
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity implements AlertDialog.OnDialogB
     };
 
 
-    public void Continue(){
+    public void loadClientId(){
         cid=tool.getXML("cid");
         if (tool.checkStringNull(cid)) {
             dialog=tool.createDialog();

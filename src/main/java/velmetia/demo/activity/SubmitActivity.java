@@ -97,9 +97,9 @@ public class SubmitActivity extends BaseActivity {
         list.add(new ViewcontentEntity(tv_submit,"确认提交"));
         list.add(new ViewcontentEntity(b_button,"附近货站"));
         tool.setTitleAndButton(list);
-        List<EditText> list1 = new ArrayList<EditText>();
-        list1.add(et_1);
-        tool.setViewDrawLeft(list1);//添加输入框点击时，出现的删除按钮
+        List<EditText> listC = new ArrayList<EditText>();
+        listC.add(et_1);
+        tool.setViewDrawLeft(listC);//添加输入框点击时，出现的删除按钮
         List<EditAndViewEntity> listE = new ArrayList<EditAndViewEntity>();
         listE.add(new EditAndViewEntity(et_1,iv_1));//设置按钮输入框
         tool.setEditTextListener(listE);

@@ -140,9 +140,9 @@ public class VerificationActivity extends BaseActivity {
 
     @SuppressLint("ResourceAsColor")
     public void initview() {
-        List<ViewcontentEntity> list1 = new ArrayList<>();
-        list1.add(new ViewcontentEntity(tv_title, "我的认证"));
-        tool.setTitleAndButton(list1);
+        List<ViewcontentEntity> list = new ArrayList<>();
+        list.add(new ViewcontentEntity(tv_title, "我的认证"));
+        tool.setTitleAndButton(list);
         bt_orz = (Button) findViewById(R.id.bt_orz);
         bt_crz = (Button) findViewById(R.id.bt_crz);
         bt_crz.setOnClickListener(this);
