@@ -148,7 +148,7 @@ public class FirstFragment1 extends Fragment implements View.OnTouchListener, Vi
                     list.add(new MapEntity("size", size+""));
                     // Clearing the field here means later page loads in getMoreInfo send the
                     // already-emptied start province instead of "全国".
-                    if (s_sheng.equals("全国") || s_sheng == "全国") {
+                    if (s_sheng.equals("全国")) {
                         s_sheng="";
                     }
                     list.add(new MapEntity("startProvince", s_sheng));
@@ -187,24 +187,24 @@ public class FirstFragment1 extends Fragment implements View.OnTouchListener, Vi
                         if(et.getId()==R.id.tv_1){
                             s_sheng = options1Items.get(options1).getPickerViewText();
                             s_shi = options2Items.get(options1).get(options2);
-                            if(s_shi=="不限" || "不限".equals(s_shi)){
+                            if("不限".equals(s_shi)){
                                 s_shi="";
                             }
                             s_qu = options3Items.get(options1).get(options2).get(options3);
-                            if(s_qu=="不限" || "不限".equals(s_qu)){
+                            if("不限".equals(s_qu)){
                                 s_qu="";
                             }
                         }else if(et.getId()==R.id.tv_2){
                             e_sheng = options1Items.get(options1).getPickerViewText();
-                            if(e_sheng=="全国" || "全国".equals(e_sheng)){
+                            if("全国".equals(e_sheng)){
                                 e_sheng="";
                             }
                             e_shi = options2Items.get(options1).get(options2);
-                            if(e_shi=="不限" || "不限".equals(e_shi)){
+                            if("不限".equals(e_shi)){
                                 e_shi="";
                             }
                             e_qu = options3Items.get(options1).get(options2).get(options3);
-                            if(e_qu=="不限" || "不限".equals(e_qu)){
+                            if("不限".equals(e_qu)){
                                 e_qu="";
                             }
                         }

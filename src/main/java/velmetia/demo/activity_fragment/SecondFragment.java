@@ -169,21 +169,19 @@ public class SecondFragment extends BaseFragment implements
 		// Any position other than 0 gives SecondFragment3. An empty Bundle is set when the child
 		// has none.
 		if (position == 0) {
-			SecondFragment1 fragment1 = SecondFragment1.createInstance();
-			fragment = fragment1;
-			Bundle bundle = fragment1.getArguments();
+			fragment = SecondFragment1.createInstance();
+			Bundle bundle = fragment.getArguments();
 			if (bundle == null) {
 				bundle = new Bundle();
 			}
-			fragment1.setArguments(bundle);
+			fragment.setArguments(bundle);
 		} else {
-			SecondFragment3 fragment1 = SecondFragment3.createInstance();
-			fragment = fragment1;
-			Bundle bundle = fragment1.getArguments();
+			fragment = SecondFragment3.createInstance();
+			Bundle bundle = fragment.getArguments();
 			if (bundle == null) {
 				bundle = new Bundle();
 			}
-			fragment1.setArguments(bundle);
+			fragment.setArguments(bundle);
 		}
 		return fragment;
 	}

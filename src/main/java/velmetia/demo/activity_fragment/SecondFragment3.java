@@ -112,13 +112,13 @@ public class SecondFragment3 extends SupportMapFragment implements View.OnClickL
      * success and on failure.
      */
     private HandlerBase mHandler = new HandlerBase(getActivity()) {
-        public void handleMessage(Message paramAnonymousMessage) {
-            super.handleMessage(paramAnonymousMessage);
-            info = ((ConnectInfo) paramAnonymousMessage.obj);
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            info = (ConnectInfo) msg.obj;
             String result = info.getResult();
             if (info.isSuccess) {
                 try {
-                    if (paramAnonymousMessage.what == 0) {
+                    if (msg.what == 0) {
                         // The response body is a JSON array with one station object per element.
                         JSONArray ds = new JSONArray(result);
                         list = new ArrayList<LatLng>(ds.length());

@@ -62,7 +62,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		initView();
 		initData();
 		initEvent();
-		// This starts a chain: the user info reply arrives on handler2 as what=0, and that handler
+		// This starts a chain: the user info reply arrives on userInfoHandler as what=0, and that handler
 		// then requests the unread notice count as what=1.
 		getInfo();
 		return view;
@@ -81,7 +81,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 				Message message=new Message();
 				message.what=0;
 				message.obj=info;
-				handler2.sendMessage(message);
+				userInfoHandler.sendMessage(message);
 			}
 		};
 		poolExecutor.submit(runnable);
@@ -409,7 +409,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	 * This handler receives what=0 for the user info reply and what=1 for the unread notice count.
 	 * Replies that are not successful are dropped without any message.
 	 */
-	HandlerBase handler2 = new HandlerBase(getActivity()) {
+	HandlerBase userInfoHandler = new HandlerBase(getActivity()) {
 		@Override
 		public void handleMessage(Message msg) {
 			info = (ConnectInfo) msg.obj;
@@ -436,7 +436,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 							Message message=new Message();
 							message.what=1;
 							message.obj=info;
-							handler2.sendMessage(message);
+							userInfoHandler.sendMessage(message);
 						}
 					};
 					poolExecutor.submit(runnable);
@@ -444,7 +444,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 				} else if (msg.what == 1) {
 					// Only a count of exactly "0" hides the iv_1 badge. Any other reply leaves it
 					// as it was.
-					if ("0".equals(result)||result==("0")){
+					if ("0".equals(result)){
 						iv_1.setVisibility(View.GONE);
 					}
 				}
@@ -467,7 +467,6 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 					if (!info.isSuccess) {
 						tool.setToast(info.getResult());
 					} else {
-						String result2=info.getResult();
 						// 注销
 						if (msg.what == 0) {
 							// The stored token is cleared before LoginActivity opens, so later
@@ -478,13 +477,13 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 						}else if(msg.what==3){//审核
 							// Both the examine reply and the apply list reply are JSON holding
 							// "result" and "msg". "msg" is what the user sees as the toast.
-							JSONObject j = new JSONObject(result2);
+							JSONObject j = new JSONObject(result);
 							String state = String.valueOf(j.get("result"));
 							String message = String.valueOf(j.get("msg"));
 							tool.dismissDialog(dialog);
 							tool.setToast(message);
 						}else if (msg.what==2){//查看签约申请
-							JSONObject j = new JSONObject(result2);
+							JSONObject j = new JSONObject(result);
 							String state = String.valueOf(j.get("result"));
 							String message = String.valueOf(j.get("msg"));
 							tool.dismissDialog(dialog);

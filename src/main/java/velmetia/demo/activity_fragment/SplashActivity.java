@@ -101,7 +101,7 @@ public class SplashActivity extends BaseActivity {
                         // An empty server version means there is nothing to offer, so startup
                         // proceeds to the token check.
                         if (version.equals("")||version==null){
-                            contine();
+                            checkToken();
                         }else {
                             nowversion = tool.getVersionName();
                             app.setVersion(nowversion);
@@ -110,11 +110,11 @@ public class SplashActivity extends BaseActivity {
                             // newer one. For example, server "1.0.2" against installed "1.0.3"
                             // still prompts.
                             if (nowversion.equals(version)){
-                                contine();
+                                checkToken();
                             }else {
 
                                 // If the permission check fails here, neither the dialog nor
-                                // contine() runs.
+                                // checkToken() runs.
                                 boolean ism = tool.checkPermission(SplashActivity.this, 1, "无存储权限，无法进行升级操作", new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"});
                                 if (ism) {
                                     // The dialog cannot be cancelled, so its single button is the
@@ -138,7 +138,7 @@ public class SplashActivity extends BaseActivity {
                     }catch (JSONException e){
                                             e.printStackTrace();
                         // A reply without a version offers nothing either, so startup goes on.
-                        contine();
+                        checkToken();
                     }
                 }
             } else {
@@ -159,7 +159,7 @@ public class SplashActivity extends BaseActivity {
      * open. On failure the server's "message" is shown, or login opens with no toast when the body
      * is not JSON.
      */
-    HandlerBase handler2 = new HandlerBase(SplashActivity.this) {
+    HandlerBase userInfoHandler = new HandlerBase(SplashActivity.this) {
         @Override
         public void handleMessage(Message msg) {
             info  = (ConnectInfo) msg.obj;
@@ -179,8 +179,8 @@ public class SplashActivity extends BaseActivity {
             } else {
                 try{
                     JSONObject object=new JSONObject(info.getResult());
-                    String massage=object.getString("message");
-                    tool.setToast(massage);
+                    String message=object.getString("message");
+                    tool.setToast(message);
                     tool.jumpToActivity(LoginActivity.class);
                 }catch(JSONException e){
                     tool.jumpToActivity(LoginActivity.class);
@@ -216,7 +216,7 @@ public class SplashActivity extends BaseActivity {
             };
             poolExecutor.submit(checkRun);
         } else {
-            contine();
+            checkToken();
         }
     }
     /**
@@ -225,9 +225,9 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        contine();
+        checkToken();
     }
-    public void contine()
+    public void checkToken()
     {
         // The 1000 ms delay keeps the splash visible for at least a second before routing.
         new Handler().postDelayed(new Runnable() {
@@ -249,7 +249,7 @@ public class SplashActivity extends BaseActivity {
                                     Message message = new Message();
                                     message.what = 0;
                                     message.obj = info;
-                                    handler2.sendMessage(message);
+                                    userInfoHandler.sendMessage(message);
                                 }catch (Exception e){
                                     tool.jumpToActivity(LoginActivity.class);
                                     tool.setToast("请求失败"+e.getMessage()+","+e.getCause());

@@ -155,7 +155,7 @@ public class ThirdFragment extends BaseFragment implements View.OnTouchListener,
         // the later show leaves it visible.
         ft.hide(fragments[currentPosition]);
         // A fragment is added only once; adding it again would throw IllegalStateException.
-        if (fragments[position].isAdded() == false) {
+        if (!fragments[position].isAdded()) {
             ft.add(R.id.flBaseTabFragmentContainer3, fragments[position]);
         }
         ft.show(fragments[position]).commit();

@@ -253,7 +253,7 @@ public class ThirdFragment1 extends Fragment implements View.OnTouchListener,Vie
     @Override
     public void onDialogButtonClick(int requestCode, boolean isPositive) {
         // Pressing the negative button only closes the dialog.
-        if (isPositive == true) {
+        if (isPositive) {
             switch (requestCode) {
                 case 0:
                     tool.jumpToActivity(VerificationActivity.class);

@@ -259,7 +259,7 @@ public class ThirdFragment2 extends Fragment implements View.OnTouchListener,Vie
                 if (companyId.equals("0")){
                     new AlertDialog(getActivity(), "暂未认证", "是否立即认证？", true, 0, this).show();
                 } else {
-                    showDialogThreeDialog();
+                    showAddGroupDialog();
                 }
                 break;
             default:
@@ -271,7 +271,7 @@ public class ThirdFragment2 extends Fragment implements View.OnTouchListener,Vie
      * Only an exact empty string is rejected, so a name made only of spaces is still sent to
      * group_add().
      */
-    public void  showDialogThreeDialog(){
+    public void  showAddGroupDialog(){
         final EditText et = new EditText(getActivity());
         et.setHint("请输入分组名称");
         new android.app.AlertDialog.Builder(getActivity())
@@ -334,7 +334,7 @@ public class ThirdFragment2 extends Fragment implements View.OnTouchListener,Vie
 
     @Override
     public void onDialogButtonClick(int requestCode, boolean isPositive) {
-        if (isPositive == true) {
+        if (isPositive) {
             switch (requestCode) {
                 case 0:
                     tool.jumpToActivity(VerificationActivity.class);

@@ -404,7 +404,7 @@ public class ThirdFragment3 extends Fragment implements View.OnTouchListener,
 						vehicleId = vehicleList.get(i);
 						simId = simList.get(i);
 						selectedIndex = i;
-						Runnable getAddresskRun = new Runnable() {
+						Runnable getAddressRun = new Runnable() {
 							public void run() {
 								try {
 									info = tool.getAddressByLatlng(new LatLng(
@@ -420,7 +420,7 @@ public class ThirdFragment3 extends Fragment implements View.OnTouchListener,
 								}
 							}
 						};
-						poolExecutor.submit(getAddresskRun);
+						poolExecutor.submit(getAddressRun);
 						marker.showInfoWindow();
 					}
 				}
