@@ -636,7 +636,7 @@ public class FirstFragment1 extends Fragment implements View.OnTouchListener, Vi
         }
     };
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View v, MotionEvent event) {
         // Returning false leaves the touch to the list, so scrolling and pull gestures still work.
         return false;
     }

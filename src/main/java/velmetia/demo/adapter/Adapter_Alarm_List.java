@@ -48,12 +48,12 @@ public class Adapter_Alarm_List extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -70,7 +70,7 @@ public class Adapter_Alarm_List extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View currentView, ViewGroup arg2) {
+	public View getView(int position, View currentView, ViewGroup parent) {
 		HolderView holderView;
 		// A null currentView means no row is free for reuse, so one is inflated and its holder is
 		// built.

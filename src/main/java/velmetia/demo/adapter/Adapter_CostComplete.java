@@ -36,12 +36,12 @@ public class Adapter_CostComplete extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -51,7 +51,7 @@ public class Adapter_CostComplete extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View currentView, ViewGroup arg2) {
+	public View getView(final int position, View currentView, ViewGroup parent) {
 		HolderView holderView;
 		// A placeholder row hides fields and fixes its height, so its view is not reused.
 		if (currentView == null || ((HolderView) currentView.getTag()).tv_money.getVisibility() == View.GONE) {

@@ -67,12 +67,12 @@ public class Adapter_Delivery extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -90,7 +90,7 @@ public class Adapter_Delivery extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View currentView, ViewGroup arg2) {
+	public View getView(final int position, View currentView, ViewGroup parent) {
 		HolderView holderView;
 		if (currentView == null) {
 			holderView = new HolderView();

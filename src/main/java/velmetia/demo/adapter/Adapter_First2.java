@@ -111,14 +111,14 @@ public class Adapter_First2 extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Rows are read straight from arrayList, so getItem and getItemId are not used for
 		// lookups.
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -193,13 +193,11 @@ public class Adapter_First2 extends BaseAdapter {
 												String access_token = tool
 														.getXML("access_token");
 												List<MapEntity> list = new ArrayList<MapEntity>();
-												MapEntity entity0 = new MapEntity(
+												list.add(new MapEntity(
 														"access_token",
-														access_token);
-												list.add(entity0);
-												MapEntity entity1 = new MapEntity(
-														"id", entity.getId());
-												list.add(entity1);
+														access_token));
+												list.add(new MapEntity(
+														"id", entity.getId()));
 
 												// POST carrying access_token and the route id.
 												info = tool.sendPostMessageGetEntity(

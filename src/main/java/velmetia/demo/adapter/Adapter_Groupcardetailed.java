@@ -125,12 +125,12 @@ public class Adapter_Groupcardetailed extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -215,14 +215,11 @@ public class Adapter_Groupcardetailed extends BaseAdapter {
             public void run() {
                 try {
                     List<MapEntity> list = new ArrayList<MapEntity>();
-                    MapEntity entity0 = new MapEntity("access_token",
-                            access_token);
-                    list.add(entity0);
-                    MapEntity entity1 = new MapEntity("vehicleId", id);
-                    list.add(entity1);
-                    MapEntity entity2 = new MapEntity("vehicleGroupId",
-                            groupId);
-                    list.add(entity2);
+                    list.add(new MapEntity("access_token",
+                            access_token));
+                    list.add(new MapEntity("vehicleId", id));
+                    list.add(new MapEntity("vehicleGroupId",
+                            groupId));
                     // GET carrying access_token, vehicleId and vehicleGroupId.
                     info = tool.sendGetMessageGetEntity(
                             Config.vehicle + "/vehicle/group/delete/vehicle",

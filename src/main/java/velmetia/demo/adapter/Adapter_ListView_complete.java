@@ -50,11 +50,11 @@ public class Adapter_ListView_complete extends BaseAdapter {
 		return i;
 	}
 
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 

@@ -136,10 +136,9 @@ public class Adapter_Second1 extends BaseAdapter {
 					AlertDialog.Builder builder=new AlertDialog.Builder(context); 
 					builder.setTitle("请选择");
 					builder.setIcon(R.drawable.dialog); 
-					final String str1=entity.getContact();
 					// Contacts are split on the full-width comma "，". Each part becomes one dialog
 					// option, and a null contact throws here.
-					final String[] items=str1.split("，");
+					final String[] items=entity.getContact().split("，");
 					
 					builder.setItems(items, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialogInterface, int i) {
@@ -149,7 +148,7 @@ public class Adapter_Second1 extends BaseAdapter {
 								String[] phoneStr=items[i].split(" ");
 								// 联系方式格式为“姓名 号码”，号码在第二段
 								if(phoneStr.length>1){
-									String phone=items[i].split(" ")[1];
+									String phone=phoneStr[1];
 									Intent intentget = new Intent(Intent.ACTION_DIAL, Uri
 											.parse("tel:" + phone));
 									// NEW_TASK lets the dial screen start even when context is not
