@@ -271,12 +271,12 @@ public class DemoApplication extends BaseApplication{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             ConnectInfo connectInfo = (ConnectInfo)msg.obj;
-            String info = connectInfo.getResult();
+            String result = connectInfo.getResult();
             if(connectInfo.isSuccess){
                 final Tool tool = new Tool(context);
-                if(tool.checkResult(info)){
+                if(tool.checkResult(result)){
                     try {
-                        JSONObject jsonObject = new JSONObject(info);
+                        JSONObject jsonObject = new JSONObject(result);
                         // Only a what of 3 is handled. Any other code is checked by checkResult
                         // and then ignored.
                         if(msg.what == 3){
@@ -307,7 +307,7 @@ public class DemoApplication extends BaseApplication{
         }
     };
 
-    static Handler handler2 = new Handler() {
+    static Handler userInfoHandler = new Handler() {
 
 
         @Override
@@ -315,9 +315,9 @@ public class DemoApplication extends BaseApplication{
             super.handleMessage(msg);
             final Tool tool = new Tool(context);
             ConnectInfo connectInfo = (ConnectInfo)msg.obj;
-            String info = connectInfo.getResult();
+            String result = connectInfo.getResult();
             if(connectInfo.isSuccess){
-                UserDto userDto = JSON.parseObject(info, UserDto.class);
+                UserDto userDto = JSON.parseObject(result, UserDto.class);
                 // The profile is stored field by field in preferences. Numeric ids are turned into
                 // text by string concatenation.
                 tool.setXML("id",userDto.getId()+"");
@@ -335,7 +335,7 @@ public class DemoApplication extends BaseApplication{
     };
 
     /**
-     * The request runs on the pool thread. Its result goes back through handler2, which saves it
+     * The request runs on the pool thread. Its result goes back through userInfoHandler, which saves it
      * when it succeeds.
      */
     public static void getUserInfo(){
@@ -352,7 +352,7 @@ public class DemoApplication extends BaseApplication{
                 Message message = new Message();
                 message.what = 0;
                 message.obj = connect;
-                handler2.sendMessage(message);
+                userInfoHandler.sendMessage(message);
             }
         };
         DemoApplication demoApplication = getInstance();

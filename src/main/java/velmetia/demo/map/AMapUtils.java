@@ -314,7 +314,7 @@ public class AMapUtils{
 		}
 
 		@Override
-		public void onMapClick(LatLng arg0) {
+		public void onMapClick(LatLng latLng) {
 			if(null == center){
 				List<Marker> maps = map.getMapScreenMarkers();
 				if(maps.size()>=1){
@@ -325,7 +325,7 @@ public class AMapUtils{
 		}
 
 		@Override
-		public void onMapLongClick(LatLng arg0) {
+		public void onMapLongClick(LatLng latLng) {
 			//切换地图类型，普通地图/卫星地图切换
 			if(map.getMapType()==AMap.MAP_TYPE_NORMAL){
 				map.setMapType(AMap.MAP_TYPE_SATELLITE);

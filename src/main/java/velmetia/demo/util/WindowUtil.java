@@ -148,10 +148,10 @@ public class WindowUtil {
         datePicker.setButton(DialogInterface.BUTTON_POSITIVE, "确认", new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
-            DatePicker datePicker1 = datePicker.getDatePicker();
-            int year = datePicker1.getYear();
-            int monthOfYear = datePicker1.getMonth();
-            int dayOfMonth = datePicker1.getDayOfMonth();
+            DatePicker picker = datePicker.getDatePicker();
+            int year = picker.getYear();
+            int monthOfYear = picker.getMonth();
+            int dayOfMonth = picker.getDayOfMonth();
             Intent intent = new Intent();
             intent.setClass(context,ThirdActivity1_Route.class );
             intent.putExtra("vehicleId",popCar.getVehicleId());

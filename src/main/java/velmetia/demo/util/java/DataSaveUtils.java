@@ -92,7 +92,6 @@ public class DataSaveUtils
         File f = new File(Environment.getExternalStorageDirectory(),"client/location/data/");
         if (!f.exists())
             f.mkdirs();
-        File f1 = new File(f, fileName);
-        return f1;
+        return new File(f, fileName);
     }
 }

@@ -39,8 +39,7 @@ public class FileUtils {
     public static File getAppLogFile() {
         String date = DateUtils.getSDF_File_YMDHMS().format(new Date());
         File rootPath = getPath("client/location/log/");
-        File rootPath1 = new File(rootPath, date + ".txt");
-        return rootPath1;
+        return new File(rootPath, date + ".txt");
     }
 
     public static String getDbPath() {
@@ -92,8 +91,7 @@ public class FileUtils {
 
     public static File getPath(String pathLog) {
         File rootPath = Environment.getExternalStorageDirectory();
-        File rootPath1 = new File(rootPath, pathLog);
-        return rootPath1;
+        return new File(rootPath, pathLog);
     }
 
 
