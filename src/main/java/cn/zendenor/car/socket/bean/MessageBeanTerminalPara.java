@@ -128,16 +128,16 @@ public class MessageBeanTerminalPara extends MessageBean implements Serializable
 
 	private void parsePd(byte[] bs)
 	{
-		ByteBuffer _buffer = ByteBuffer.wrap(bs);
-		while (_buffer.remaining() > 0)
+		ByteBuffer buffer = ByteBuffer.wrap(bs);
+		while (buffer.remaining() > 0)
 		{
-			byte _id = _buffer.get();
-			byte _lenght = _buffer.get();
-			byte[] _bs = new byte[_lenght & 0xFF];
-			_buffer.get(_bs);
-			if (_id == 0x32)
+			byte id = buffer.get();
+			byte length = buffer.get();
+			byte[] value = new byte[length & 0xFF];
+			buffer.get(value);
+			if (id == 0x32)
 			{
-				this.pd = ByteUtils.getAsciStringByByte(_bs);
+				this.pd = ByteUtils.getAsciStringByByte(value);
 			}
 		}
 	}

@@ -33,14 +33,14 @@ public class FileUtils {
 			BufferedInputStream bis = new BufferedInputStream(fis);
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
-			byte[] _temp = new byte[1024];
+			byte[] buffer = new byte[1024];
 			try {
 				while (true) {
-					int i = bis.read(_temp);
+					int i = bis.read(buffer);
 					if (i == -1) {
 						break;
 					}
-					bos.write(_temp, 0, i);
+					bos.write(buffer, 0, i);
 				}
 
 				bs = bos.toByteArray();

@@ -133,8 +133,7 @@ public class ShapeUtils {
 		double min = Math.min(latP1[1], latP2[1]);
 		line.p1.x = (int)(max * 1000000);
 		line.p2.x = (int)(min * 1000000);
-		boolean b = inRectangle(target, line.p1, line.p2);
-		return b;
+		return inRectangle(target, line.p1, line.p2);
 
 	}
 
@@ -159,12 +158,10 @@ public class ShapeUtils {
 			Line targetLine = new Line(target, new Point(target.x + 1, target.y));
 			for (int i = 0; i < length; i++) {
 				// Wraps the last vertex to the first so the closing edge is included.
-				int secodeIndex = i + 1 >= length ? 0 : i + 1;
-				Line line = new Line(p[i], p[secodeIndex]);
-				boolean flag1 = targetLine.isCross(line);
-				if (flag1) {
-					boolean _flag = line.isLeft(target);
-					if (_flag) {
+				int secondIndex = i + 1 >= length ? 0 : i + 1;
+				Line line = new Line(p[i], p[secondIndex]);
+				if (targetLine.isCross(line)) {
+					if (line.isLeft(target)) {
 						numLeft++;
 					} else {
 						numRight++;
