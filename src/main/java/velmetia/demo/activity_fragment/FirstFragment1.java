@@ -48,8 +48,7 @@ import velmetia.demo.view.XListView;
 public class FirstFragment1 extends Fragment implements View.OnTouchListener, View.OnClickListener,XListView.IXListViewListener {
 
     public static FirstFragment1 createInstance() {
-        FirstFragment1 fragment = new FirstFragment1();
-        return fragment;
+        return new FirstFragment1();
     }
     private View emptyView;
     private Tool tool = null;

@@ -70,8 +70,7 @@ public class SecondFragment1 extends Fragment implements View.OnTouchListener,
 	public TextView tv_1, tv_2;
 
 	public static SecondFragment1 createInstance() {
-		SecondFragment1 contentFragment = new SecondFragment1();
-		return contentFragment;
+		return new SecondFragment1();
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -59,8 +59,7 @@ public class SecondFragment2 extends Fragment implements View.OnTouchListener,
 	String[] strStation = null;
 
 	public static SecondFragment2 createInstance() {
-		SecondFragment2 contentFragment = new SecondFragment2();
-		return contentFragment;
+		return new SecondFragment2();
 	}
 
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

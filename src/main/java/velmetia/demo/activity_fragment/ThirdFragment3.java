@@ -97,8 +97,7 @@ public class ThirdFragment3 extends Fragment implements View.OnTouchListener,
 	int selectedIndex;
 
 	public static ThirdFragment3 createInstance() {
-		ThirdFragment3 fragment = new ThirdFragment3();
-		return fragment;
+		return new ThirdFragment3();
 	}
 
 	@Override
