@@ -63,17 +63,17 @@ public class Terminal_1 extends ConnectBean  implements Serializable, Parcelable
      * Maps a list index to a stored size: 0→10, 1→5, anything else→1. The instance cameraSize()
      * inverts this, so 10→0, 5→1 and 1→2.
      */
-    public static int cameraSize(int inx){
-        int _size=1;
-        switch (inx){
+    public static int cameraSize(int index){
+        int size=1;
+        switch (index){
             case 0:
-                _size=10;
+                size=10;
                 break;
             case 1:
-                _size=5;
+                size=5;
                 break;
         }
-        return _size;
+        return size;
 
     }
 
@@ -81,9 +81,9 @@ public class Terminal_1 extends ConnectBean  implements Serializable, Parcelable
     /**
      * Maps an index to one mode bit: 0→1, 1→2, 2→4, 3→8. Any other index falls back to 2.
      */
-    public static  byte  locationMode(int inx){
+    public static  byte  locationMode(int index){
         int mode=2;
-        switch (inx){
+        switch (index){
             case 0:
                 mode=1;      //只采用北斗
                 break;
@@ -257,15 +257,15 @@ public class Terminal_1 extends ConnectBean  implements Serializable, Parcelable
      * 0.
      */
     public int cameraSize(){
-        int _size=2;
+        int size=2;
         if(cameraSize>5){
-            _size=0;
+            size=0;
         }else  if(cameraSize>1){
-            _size=1;
+            size=1;
         }else {
-            _size=2;
+            size=2;
         }
-        return _size;
+        return size;
     }
 
     public int getCameraSize() {
