@@ -13,6 +13,7 @@ import java.io.ObjectStreamClass;
 import java.io.Serializable;
 
 import cn.zendenor.car.socket.fhtutil.ConnectBean;
+import velmetia.demo.bean.Constants;
 import velmetia.demo.bean.Terminal_1;
 
 /**
@@ -89,7 +90,7 @@ public class DataSaveUtils
     }
 
     private static File getFile(String fileName){
-        File f = new File(Environment.getExternalStorageDirectory(),"client/location/data/");
+        File f = new File(Environment.getExternalStorageDirectory(),Constants.PATH_Data);
         if (!f.exists())
             f.mkdirs();
         return new File(f, fileName);

@@ -13,6 +13,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Date;
 
+import velmetia.demo.bean.Constants;
+
 public class FileUtils {
 
     // 递归删除文件
@@ -38,12 +40,12 @@ public class FileUtils {
 
     public static File getAppLogFile() {
         String date = DateUtils.getSDF_File_YMDHMS().format(new Date());
-        File rootPath = getPath("client/location/log/");
+        File rootPath = getPath(Constants.PATH_LOG);
         return new File(rootPath, date + ".txt");
     }
 
     public static String getDbPath() {
-        File rootPath = getPath("client/location/db/");
+        File rootPath = getPath(Constants.PATH_DB);
         return rootPath.getAbsolutePath();
     }
 
