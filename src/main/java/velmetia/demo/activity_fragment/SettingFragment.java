@@ -62,8 +62,8 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 		initView();
 		initData();
 		initEvent();
-		// This starts a chain: the user info reply arrives on userInfoHandler as what=0, and that handler
-		// then requests the unread notice count as what=1.
+		// This starts a chain: the user info reply arrives on userInfoHandler as what=0, and that
+		// handler then requests the unread notice count as what=1.
 		getInfo();
 		return view;
 	}

@@ -335,8 +335,8 @@ public class DemoApplication extends BaseApplication{
     };
 
     /**
-     * The request runs on the pool thread. Its result goes back through userInfoHandler, which saves it
-     * when it succeeds.
+     * The request runs on the pool thread. Its result goes back through userInfoHandler, which saves
+     * it when it succeeds.
      */
     public static void getUserInfo(){
         final Tool tool = new Tool(context);

@@ -32,7 +32,7 @@ import org.apache.mina.transport.socket.DefaultSocketSessionConfig;
 import org.apache.mina.transport.socket.nio.NioSocketConnector;
 
 /**
- * Process-wide singleton holding at most one session. listeners are kept in
+ * Process-wide singleton holding at most one session. Listeners are kept in
  * SocketListenerComparator order, which decides who reads a message first.
  */
 public class SocketAdminMina {
